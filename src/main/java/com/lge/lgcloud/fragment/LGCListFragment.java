@@ -140,19 +140,19 @@ public class LGCListFragment extends BaseFragment {
     mUpToFolderView.setDelegate(mUpToFolderDelegate);
     mUpToFolderView.onHide();
     // Header and footers are added before setAdapter, which older ListView versions require.
-    mPullToRefreshListView.addHeaderView(mUpToFolderView);
+    mPullToRefreshListView.getRefreshableView().addHeaderView(mUpToFolderView);
 
     mMoreView = new ListMoreView(context);
     mMoreView.setDelegate(mMoreViewDelegate);
     mMoreView.onHide();
 
     // Footers are added as non-selectable so taps on them are not delivered as item clicks.
-    mPullToRefreshListView.addFooterView(mMoreView, null, false);
+    mPullToRefreshListView.getRefreshableView().addFooterView(mMoreView, null, false);
 
     mDummyModifyView = new ListModifyControlView(context);
     mDummyModifyView.setVisibility(View.GONE);
 
-    mPullToRefreshListView.addFooterView(mDummyModifyView, null, false);
+    mPullToRefreshListView.getRefreshableView().addFooterView(mDummyModifyView, null, false);
 
     mListAdapter = new LGCListAdapter(context, mMetaStorage, mPopupVisibility);
     mListAdapter.setFileSelectable(mFileSelectable);
@@ -162,7 +162,7 @@ public class LGCListFragment extends BaseFragment {
     mCurrentAdapter = mListAdapter;
 
     mPullToRefreshListView.setAdapter(mListAdapter);
-    mPullToRefreshListView.setRecyclerListener(mRecyclerListener);
+    mPullToRefreshListView.getRefreshableView().setRecyclerListener(mRecyclerListener);
     mPullToRefreshListView.setEmptyView(mEmptyView);
     mEmptyView.onEmpty();
 
