@@ -708,7 +708,7 @@ public class LGCMemberApi extends LGCBaseApi {
         // field. A null response throws NullPointerException here, after the session key is read
         // but before any request is sent.
         paramMap.put("version", String.valueOf(response.getVersion()));
-        paramMap.put("country_code", response.getCountryCode());
+        paramMap.put("country_code", response.getCountry());
         paramMap.put("language", response.getLanguage());
 
         return startRequestSync("service_agree_lg_cloud_terms/", paramMap, null,
@@ -731,7 +731,7 @@ public class LGCMemberApi extends LGCBaseApi {
         // All term fields come from the response object. A null response throws
         // NullPointerException here on the caller's thread, and the delegate is never called.
         paramMap.put("version", String.valueOf(response.getVersion()));
-        paramMap.put("country_code", response.getCountryCode());
+        paramMap.put("country_code", response.getCountry());
         paramMap.put("language", response.getLanguage());
 
         startRequestAsync(requestTag, "service_agree_lg_cloud_terms/",

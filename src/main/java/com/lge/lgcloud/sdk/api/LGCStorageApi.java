@@ -103,7 +103,7 @@ public class LGCStorageApi extends LGCBaseApi {
         // The uploadId must be the one returned by initiateMultipartUpload for this same name.
         params.put("upload_id", uploadId);
 
-        return startRequestSync("complete_multipart_upload_sign/", params, null,
+        return (LGCCompleteMultipartUploadSignResponse) startRequestSync("complete_multipart_upload_sign/", params, null,
                 LGCCompleteMultipartUploadSignResponse.class);
     }
 
@@ -188,7 +188,7 @@ public class LGCStorageApi extends LGCBaseApi {
             params.put("resolution", resolution);
         }
 
-        return startRequestSync("get_albumcover/", params, null, LGCCoverResponse.class);
+        return (LGCCoverResponse) startRequestSync("get_albumcover/", params, null, LGCCoverResponse.class);
     }
 
     /**
@@ -233,7 +233,7 @@ public class LGCStorageApi extends LGCBaseApi {
         params.put("preview_resolution", previewResolution);
         params.put("cover_resolution", coverResolution);
 
-        return startRequestSync("get_favorites/", params, null, LGCListResponse.class);
+        return (LGCListResponse) startRequestSync("get_favorites/", params, null, LGCListResponse.class);
     }
 
     public void getFavoritesAsync(int requestTag, String previewResolution, String coverResolution,
@@ -266,7 +266,7 @@ public class LGCStorageApi extends LGCBaseApi {
         params.put("session_key", sessionKey);
         params.put("name", name);
 
-        return startRequestSync("get_last_play_position/", params, null, LGCLastPlayPositionResponse.class);
+        return (LGCLastPlayPositionResponse) startRequestSync("get_last_play_position/", params, null, LGCLastPlayPositionResponse.class);
     }
 
     public void lastPlayPostionAsync(int requestTag, String name,
@@ -303,7 +303,7 @@ public class LGCStorageApi extends LGCBaseApi {
         // always put.
         params.put("resolution", resolution);
 
-        return startRequestSync("get_preview/", params, null, LGCPreviewResponse.class);
+        return (LGCPreviewResponse) startRequestSync("get_preview/", params, null, LGCPreviewResponse.class);
     }
 
     public void getPreviewAsync(int requestTag, String name, String resolution,
@@ -334,7 +334,7 @@ public class LGCStorageApi extends LGCBaseApi {
         // Storage info needs no argument besides the session key.
         params.put("session_key", sessionKey);
 
-        return startRequestSync("get_storage_info/", params, null, LGCStorageInfoResponse.class);
+        return (LGCStorageInfoResponse) startRequestSync("get_storage_info/", params, null, LGCStorageInfoResponse.class);
     }
 
     public void getStorageInfoAsync(int requestTag, LGCApiDelegate<LGCStorageInfoResponse> delegate) {
@@ -365,7 +365,7 @@ public class LGCStorageApi extends LGCBaseApi {
         params.put("session_key", sessionKey);
         params.put("name", name);
 
-        return startRequestSync("get_subtitle/", params, null, LGCSubtitleResponse.class);
+        return (LGCSubtitleResponse) startRequestSync("get_subtitle/", params, null, LGCSubtitleResponse.class);
     }
 
     public void getSubtitleAsync(int requestTag, String name, LGCApiDelegate<LGCSubtitleResponse> delegate) {
@@ -400,7 +400,7 @@ public class LGCStorageApi extends LGCBaseApi {
         // meta, force_rewrite, secure and sse.
         params.put("get_real_name", (getRealName) ? "1" : "0");
 
-        return startRequestSync("getter/", params, null, LGCGetterResponse.class);
+        return (LGCGetterResponse) startRequestSync("getter/", params, null, LGCGetterResponse.class);
     }
 
     public void getterAsync(int requestTag, String name, boolean getRealName,
@@ -450,7 +450,7 @@ public class LGCStorageApi extends LGCBaseApi {
         // The upload ID in this response is what uploadPartSign, listParts and
         // completeMultipartUploadSign expect as uploadId. Those calls should use the same name
         // that was given here.
-        return startRequestSync("initiate_multipart_upload/", params, null,
+        return (LGCInitiateMultipartUploadResponse) startRequestSync("initiate_multipart_upload/", params, null,
                 LGCInitiateMultipartUploadResponse.class);
     }
 
@@ -495,7 +495,7 @@ public class LGCStorageApi extends LGCBaseApi {
         // match the values used when the upload was initiated.
         params.put("upload_id", uploadId);
 
-        return startRequestSync("list_parts/", params, null, LGCListPartsResponse.class);
+        return (LGCListPartsResponse) startRequestSync("list_parts/", params, null, LGCListPartsResponse.class);
     }
 
     public void listPartsAsync(int requestTag, String name,
@@ -601,7 +601,7 @@ public class LGCStorageApi extends LGCBaseApi {
         params.put("sort_by", sortBy);
         params.put("sort_order", sortOrder);
 
-        return startRequestSync("ls/", params, null, LGCListResponse.class);
+        return (LGCListResponse) startRequestSync("ls/", params, null, LGCListResponse.class);
     }
 
     public void lsAsync(int requestTag, String name, boolean meta, Integer offset, Integer limit,
@@ -730,7 +730,7 @@ public class LGCStorageApi extends LGCBaseApi {
         params.put("secure", (secure) ? "1" : "0");
         params.put("sse", (sse) ? "1" : "0");
 
-        return startRequestSync("poster/", params, null, LGCPosterResponse.class);
+        return (LGCPosterResponse) startRequestSync("poster/", params, null, LGCPosterResponse.class);
     }
 
     /**
@@ -834,7 +834,7 @@ public class LGCStorageApi extends LGCBaseApi {
         // is whatever the server expects, and no conversion happens here.
         params.put("position", String.valueOf(position));
 
-        return startRequestSync("set_last_play_position/", params, null, LGCLastPlayPositionResponse.class);
+        return (LGCLastPlayPositionResponse) startRequestSync("set_last_play_position/", params, null, LGCLastPlayPositionResponse.class);
     }
 
     public void setLastPlayPostionAsync(int requestTag, String name, int position,
@@ -874,7 +874,7 @@ public class LGCStorageApi extends LGCBaseApi {
         // "3". It is paired with the uploadId and name of the same multipart upload.
         params.put("part_number", String.valueOf(partNumber));
 
-        return startRequestSync("upload_part_sign/", params, null, LGCUploadPartSignResponse.class);
+        return (LGCUploadPartSignResponse) startRequestSync("upload_part_sign/", params, null, LGCUploadPartSignResponse.class);
     }
 
     /**
@@ -916,7 +916,7 @@ public class LGCStorageApi extends LGCBaseApi {
         // The target format is fixed to "android" and callers cannot choose it.
         params.put("target_format", "android");
 
-        return startRequestSync("view_file_rts/", params, null, LGCViewFileRTSResponse.class);
+        return (LGCViewFileRTSResponse) startRequestSync("view_file_rts/", params, null, LGCViewFileRTSResponse.class);
     }
 
     public void getViewFileRTSAsync(int requestTag, String name,
@@ -972,7 +972,7 @@ public class LGCStorageApi extends LGCBaseApi {
         params.put("sort_by", sortBy);
         params.put("sort_order", sortOrder);
 
-        return startRequestSync("search/", params, null, LGCSearchResponse.class);
+        return (LGCSearchResponse) startRequestSync("search/", params, null, LGCSearchResponse.class);
     }
 
     /**

@@ -28,6 +28,7 @@ public class LGCConfig {
     private String mEICHostUrl;
     private String mKICHostUrl;
     private String mServer;
+    private String mServerUrl;
 
     private static final int REGION_NA = 1;
     private static final int REGION_EU = 2;
@@ -209,6 +210,11 @@ public class LGCConfig {
             mEICHostUrl = LGCConstSet.URLSet.HOST_DV_EIC;
             mKICHostUrl = LGCConstSet.URLSet.HOST_DV_KIC;
         }
+        // An optional ServerUrl (e.g. http://127.0.0.1:18080/) serves all three regions and the web pages.
+        mServerUrl = ai.metaData.getString("com.lge.lgcloud.sdk.ServerUrl");
+        if (mServerUrl != null) {
+            mAICHostUrl = mEICHostUrl = mKICHostUrl = mServerUrl + LGCConstSet.CommonSet.API_VERSION + "/";
+        }
     }
 
     public String getSecretKey() {
@@ -224,6 +230,9 @@ public class LGCConfig {
     }
 
     public String getMobileWebHost(Context context , String countryCode) {
+        if (mServerUrl != null) {
+            return mServerUrl.replaceAll("/+$", "");
+        }
         String urlForm = null;
         if (LGCConstSet.Server.OP.equalsIgnoreCase(mServer)) {
             urlForm = "https://%s.sync.example";
