@@ -1,0 +1,261 @@
+package com.lge.lgcloud;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part, as the system does it for the app under Robolectric: it runs the main looper,
+ * launches the app's own activities that the app starts (results go back to the caller), and
+ * creates the services the app starts, handing their binders to the app's bindService.
+ */
+public final class AppHost {
+
+    private static final class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Activity caller;
+        final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, Activity caller, int requestCode) {
+            this.controller = controller;
+            this.caller = caller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final Application mApp = RuntimeEnvironment.getApplication();
+    private final List<Entry> mStack = new ArrayList<Entry>();
+    private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<String, ServiceController<? extends Service>>();
+    /** Intents for activities of other apps (market, viewers, chooser), which the host doesn't run. */
+    public final List<Intent> externalIntents = new ArrayList<Intent>();
+
+    /** Opens an activity as the launcher or another app would. */
+    public <T extends Activity> T launch(Intent intent) {
+        open(intent, null, -1);
+        pump();
+        @SuppressWarnings("unchecked")
+        T top = (T) top();
+        return top;
+    }
+
+    public Activity top() {
+        return mStack.isEmpty() ? null : mStack.get(mStack.size() - 1).controller.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Service> T service(Class<T> cls) {
+        ServiceController<? extends Service> controller = mServices.get(cls.getName());
+        return controller == null ? null : (T) controller.get();
+    }
+
+    /** Runs what is due on the main looper, launches and finishes activities, starts and stops services. */
+    public void pump() {
+        for (int round = 0; round < 50; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!serveServices() && !followActivities()) {
+                return;
+            }
+        }
+    }
+
+    /** Pumps, letting the clock and background threads move on, until the condition holds. */
+    public void waitFor(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.nanoTime() + timeoutMillis * 1000000L;
+        while (true) {
+            pump();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.nanoTime() > end) {
+                throw new AssertionError("timed out; top activity: " + top());
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until the top activity is of the given class, and returns it. */
+    public <T extends Activity> T waitForTop(final Class<T> cls) {
+        waitFor(() -> cls.isInstance(top()), 20000);
+        return cls.cast(top());
+    }
+
+    /** The texts that the given view and its children show. */
+    public static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<String>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    private boolean serveServices() {
+        boolean changed = false;
+        ShadowApplication app = shadowOf(mApp);
+        Intent intent;
+        while ((intent = app.getNextStartedService()) != null) {
+            ServiceController<? extends Service> controller = serviceFor(intent);
+            if (controller != null) {
+                controller.startCommand(0, 1);
+                changed = true;
+            }
+        }
+        while ((intent = app.getNextStoppedService()) != null) {
+            ServiceController<? extends Service> controller = intent.getComponent() == null ? null
+                    : mServices.remove(intent.getComponent().getClassName());
+            if (controller != null) {
+                controller.destroy();
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    /** Creates the app's service on its first start, as the system does, and hands its binder to bindService. */
+    @SuppressWarnings("unchecked")
+    private ServiceController<? extends Service> serviceFor(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null || !mApp.getPackageName().equals(component.getPackageName())) {
+            return null;
+        }
+        ServiceController<? extends Service> controller = mServices.get(component.getClassName());
+        if (controller == null) {
+            try {
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(component.getClassName());
+                controller = Robolectric.buildService(cls, intent).create();
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            mServices.put(component.getClassName(), controller);
+            shadowOf(mApp).setComponentNameAndServiceForBindService(component, controller.get().onBind(intent));
+        }
+        return controller;
+    }
+
+    private boolean followActivities() {
+        boolean changed = false;
+        // finished activities leave, and hand their result to the activity that asked for it
+        for (int i = mStack.size() - 1; i >= 0; i--) {
+            Entry entry = mStack.get(i);
+            Activity activity = entry.controller.get();
+            if (activity.isFinishing()) {
+                mStack.remove(i);
+                boolean wasTop = i == mStack.size();
+                entry.controller.pause().stop().destroy();
+                if (entry.caller != null && entry.requestCode >= 0 && !entry.caller.isFinishing()) {
+                    ShadowActivity shadow = shadowOf(activity);
+                    ReflectionHelpers.callInstanceMethod(Activity.class, entry.caller, "onActivityResult",
+                            ClassParameter.from(int.class, entry.requestCode),
+                            ClassParameter.from(int.class, shadow.getResultCode()),
+                            ClassParameter.from(Intent.class, shadow.getResultIntent()));
+                }
+                if (wasTop && !mStack.isEmpty()) {
+                    ActivityController<? extends Activity> below = mStack.get(mStack.size() - 1).controller;
+                    if (!below.get().isFinishing()) {
+                        below.resume();
+                    }
+                }
+                changed = true;
+            }
+        }
+        // activities the app started are launched on top
+        Intent intent;
+        while ((intent = nextStartedActivity()) != null) {
+            changed = true;
+        }
+        return changed;
+    }
+
+    /** The next activity the app started; the system's records don't say who started it, so the top one did. */
+    private Intent nextStartedActivity() {
+        Activity top = top();
+        if (top == null) {
+            Intent intent = shadowOf(mApp).getNextStartedActivity();
+            if (intent != null) {
+                open(intent, null, -1);
+            }
+            return intent;
+        }
+        ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
+        if (started == null) {
+            return null;
+        }
+        open(started.intent, top, started.requestCode);
+        return started.intent;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent, Activity caller, int requestCode) {
+        ActivityInfo info = intent.resolveActivityInfo(mApp.getPackageManager(), 0);
+        if (info == null || !mApp.getPackageName().equals(info.packageName)) {
+            externalIntents.add(intent);
+            return;
+        }
+        Activity top = top();
+        boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
+        if (top != null && singleTop && top.getClass().getName().equals(info.name)) {
+            mStack.get(mStack.size() - 1).controller.newIntent(intent);
+            return;
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(info.name);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        if (top != null && !top.isFinishing()) {
+            mStack.get(mStack.size() - 1).controller.pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        mStack.add(new Entry(controller, caller, requestCode));
+        controller.create();
+        serveServices();
+        controller.start().postCreate(null).resume().visible();
+    }
+}
