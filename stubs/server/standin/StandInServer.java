@@ -40,13 +40,14 @@ import javax.crypto.spec.SecretKeySpec;
  * Stand-in for the cloud service's API server, which can't be had here: a small working
  * replacement on loopback that answers the app's SDK as its code expects (POST /1/<command>/ with
  * form parameters, signed requests, XML replies) and serves the web pages the app's web views open.
- * Its state (accounts, the outbox of mails it would have sent, later the files of each account)
+ * Its state (accounts, the outbox of mails it would have sent, the files of each account)
  * lives in the data folder it is given; the data it ships (terms, countries, FAQ, pages, accounts
  * of another service of the account provider, the upgrade version) is read from stubs/server/data,
  * or the folder named by the system property standin.shipped.
  *
  * Commands are registered by name in a registry (command()); each group lives in its own class
- * with a static register(StandInServer): MemberCommands, CommonCommands.
+ * with a static register(StandInServer): MemberCommands, CommonCommands, StorageCommands,
+ * TransferCommands, MediaCommands (the last three on each account's file tree, see Store).
  *
  * Run: java standin.StandInServer <data folder> [port]  (see README.md).
  */
@@ -84,6 +85,9 @@ public class StandInServer {
         page("/1/", this::api);
         MemberCommands.register(this);
         CommonCommands.register(this);
+        StorageCommands.register(this);
+        TransferCommands.register(this);
+        MediaCommands.register(this);
     }
 
     public static void main(String[] args) throws IOException {
