@@ -252,8 +252,8 @@ public class LGCUploader {
 						if (response.isSuccess()) {
 							// nothing to do
 						} else {
-							// The saved id is no longer usable, so a new upload is started and the
-							// delegate gets the new id to keep.
+							// The saved id is no longer usable, so a new upload is started from the
+							// first part and the delegate gets the new id to keep.
 							response = LGCUploader.this.mLGCStorageApi.initiateMultipartUploadSync(storagePath, true, length / 1024,
 									false, false);
 							if (!response.isSuccess()) {
@@ -265,6 +265,7 @@ public class LGCUploader {
 							// initiateMultipartUploadSync.
 							uploadId = ((LGCInitiateMultipartUploadResponse) response).getUploadId();
 							multipartData.setUploadId(uploadId);
+							multipartData.setPartNumber(0);
 
 							if (LGCUploader.this.mDelegate != null) {
 								LGCUploader.this.mDelegate.onCompletePartInit(data.getKey(), uploadId);

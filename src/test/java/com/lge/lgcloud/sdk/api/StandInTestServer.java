@@ -11,14 +11,14 @@ import java.nio.file.Files;
 import standin.StandInServer;
 
 /** Starts the stand-in server once per test run, on the manifest's port 18080 with a temporary data folder. */
-final class StandInTestServer {
+public final class StandInTestServer {
 
     private static StandInServer sServer;
 
     private StandInTestServer() {
     }
 
-    static synchronized StandInServer get() throws IOException {
+    public static synchronized StandInServer get() throws IOException {
         if (sServer == null) {
             sServer = new StandInServer(Files.createTempDirectory("standin").toFile(), StandInServer.DEFAULT_PORT);
             sServer.start();
@@ -27,7 +27,7 @@ final class StandInTestServer {
     }
 
     /** Opens the link of the mail the server put in its outbox for this address, as its reader would. */
-    static void openMailedLink(String to) throws IOException {
+    public static void openMailedLink(String to) throws IOException {
         File[] mails = new File(get().getDataFolder(), "outbox").listFiles();
         for (File mail : mails == null ? new File[0] : mails) {
             String text = new String(Files.readAllBytes(mail.toPath()), StandardCharsets.UTF_8);
