@@ -168,6 +168,11 @@ public class StandInServer {
         return new File(dataFolder, "files/" + account.memberNumber());
     }
 
+    /** The folder of the files of the account signed up as this login (where tests and users may put files). */
+    public File filesOf(String login) {
+        return filesOf(accounts.find("mbrId", login));
+    }
+
     public long usedBytes(Accounts.Account account) throws IOException {
         File root = filesOf(account);
         if (!root.exists()) {

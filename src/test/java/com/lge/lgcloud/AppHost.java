@@ -6,12 +6,22 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.NetworkInfo.DetailedState;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.lge.lgcloud.activity.LoginActivity;
+import com.lge.lgcloud.dialog.LGCloudProgressDialog;
+import com.lge.lgcloud.nscreen.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -53,6 +65,27 @@ public final class AppHost {
     private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<String, ServiceController<? extends Service>>();
     /** Intents for activities of other apps (market, viewers, chooser), which the host doesn't run. */
     public final List<Intent> externalIntents = new ArrayList<Intent>();
+
+    public AppHost() {
+        setWifi(true);
+    }
+
+    /** The device's networks as the system reports them: the mobile network up, Wi-Fi connected or not. */
+    public void setWifi(boolean connected) {
+        ConnectivityManager manager = (ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = network(ConnectivityManager.TYPE_WIFI, "WIFI", connected);
+        NetworkInfo mobile = network(ConnectivityManager.TYPE_MOBILE, "MOBILE", true);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        shadowOf(manager).setActiveNetworkInfo(connected ? wifi : mobile);
+    }
+
+    private static NetworkInfo network(int type, String name, boolean connected) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? DetailedState.CONNECTED : DetailedState.DISCONNECTED,
+                type, 0, connected, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        ReflectionHelpers.setField(info, "mTypeName", name);
+        return info;
+    }
 
     /** Opens an activity as the launcher or another app would. */
     public <T extends Activity> T launch(Intent intent) {
@@ -101,6 +134,26 @@ public final class AppHost {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Opens the app from its launcher, as a user taps its icon. */
+    public Activity launchApp() {
+        return launch(mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName()));
+    }
+
+    /**
+     * From the launcher, waits for the login form and signs in through it as a user does; returns
+     * the screen that signing in leads to (a dialog on the login form stays there).
+     */
+    public Activity signIn(String login, String password) {
+        launchApp();
+        LoginActivity form = waitForTop(LoginActivity.class);
+        ((EditText) form.findViewById(R.id.activity_login_EditText_account)).setText(login);
+        ((EditText) form.findViewById(R.id.activity_login_EditText_password)).setText(password);
+        form.findViewById(R.id.activity_login_Button_login).performClick();
+        waitFor(() -> top() != form || (ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && !(ShadowDialog.getLatestDialog() instanceof LGCloudProgressDialog)), 20000);
+        return top();
     }
 
     /** Waits until the top activity is of the given class, and returns it. */
@@ -172,7 +225,8 @@ public final class AppHost {
                 throw new AssertionError(e);
             }
             mServices.put(component.getClassName(), controller);
-            shadowOf(mApp).setComponentNameAndServiceForBindService(component, controller.get().onBind(intent));
+            shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(component),
+                    component, controller.get().onBind(intent));
         }
         return controller;
     }

@@ -12,8 +12,6 @@ import android.os.Looper;
 
 import com.lge.lgcloud.sdk.Exception.ServerCheckException;
 import com.lge.lgcloud.sdk.response.LGCResponse;
-import com.lge.lgcloud.sdk.response.common.LGCSSPTermResponse;
-import com.lge.lgcloud.sdk.response.common.LGCTermResponse;
 import com.lge.lgcloud.sdk.response.common.LGCUpgradeResponse;
 import com.lge.lgcloud.sdk.response.member.LGCLoginResponse;
 import com.lge.lgcloud.sdk.session.LGCSession;
@@ -51,15 +49,8 @@ public class LGCApiTest {
     /** Signs up through the app's calls with the terms of the country, and confirms the mailed link. */
     private String signUp(String country, boolean confirm) throws Exception {
         String login = "user" + (++sAccounts) + "." + System.nanoTime() + "@example.com";
-        LGCCommonApi commonApi = new LGCCommonApi(mContext);
-        LGCSSPTermResponse sspTerms = commonApi.serviceGetSSPTermsSync(country, "ENG");
-        LGCTermResponse terms = commonApi.serviceGetLgCloudTermsSync(country, "ENG");
-        LGCResponse added = new LGCMemberApi(mContext).addUserSync(login, PASSWORD, country,
-                "second@example.com", "0101234567", terms.getVersion(), sspTerms);
+        LGCResponse added = StandInTestServer.signUp(mContext, login, PASSWORD, country, confirm);
         assertTrue(added.getMessage(), added.isSuccess());
-        if (confirm) {
-            StandInTestServer.openMailedLink(login);
-        }
         return login;
     }
 

@@ -8,13 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.lge.lgcloud.sdk.api.LGCCommonApi;
 import com.lge.lgcloud.sdk.api.LGCMemberApi;
 import com.lge.lgcloud.sdk.api.LGCStorageApi;
 import com.lge.lgcloud.sdk.api.StandInTestServer;
 import com.lge.lgcloud.sdk.data.LGCListData;
-import com.lge.lgcloud.sdk.response.common.LGCSSPTermResponse;
-import com.lge.lgcloud.sdk.response.common.LGCTermResponse;
 import com.lge.lgcloud.sdk.response.storage.LGCListResponse;
 import com.lge.lgcloud.sdk.session.LGCSession;
 
@@ -70,12 +67,8 @@ public class LGCTransferTest {
         LGCSession.getInstance().clearSession(mContext, false);
         LGCSession.getInstance().setCountryCode(mContext, "US");
         String login = "transfer." + System.nanoTime() + "@example.com";
-        LGCCommonApi commonApi = new LGCCommonApi(mContext);
-        LGCSSPTermResponse sspTerms = commonApi.serviceGetSSPTermsSync("US", "ENG");
-        LGCTermResponse terms = commonApi.serviceGetLgCloudTermsSync("US", "ENG");
+        assertTrue(StandInTestServer.signUp(mContext, login, PASSWORD, "US", true).isSuccess());
         LGCMemberApi memberApi = new LGCMemberApi(mContext);
-        assertTrue(memberApi.addUserSync(login, PASSWORD, "US", "second@example.com", "0101234567", terms.getVersion(), sspTerms).isSuccess());
-        StandInTestServer.openMailedLink(login);
         assertTrue(memberApi.loginSync(login, PASSWORD).isSuccess());
     }
 
