@@ -96,6 +96,18 @@ public final class AppHost {
         return top;
     }
 
+    /** Ends the run as the system does when the app's process goes: activities and services are destroyed. */
+    public void close() {
+        for (int i = mStack.size() - 1; i >= 0; i--) {
+            mStack.get(i).controller.get().finish();
+        }
+        pump();
+        for (ServiceController<? extends Service> controller : mServices.values()) {
+            controller.destroy();
+        }
+        mServices.clear();
+    }
+
     public Activity top() {
         return mStack.isEmpty() ? null : mStack.get(mStack.size() - 1).controller.get();
     }

@@ -37,5 +37,6 @@ public class StartTest {
         assertTrue(LGCSession.getInstance().isValidSession(screen));
         host.waitFor(() -> AppHost.visibleTexts(screen.findViewById(R.id.activity_main_FrameLayout_content)).contains("notes.txt"), 10000);
         assertTrue(AppHost.visibleTexts(screen.getWindow().getDecorView()).contains("Holidays"));
+        host.close();
     }
 }
