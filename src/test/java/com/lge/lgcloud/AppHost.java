@@ -3,6 +3,7 @@ package com.lge.lgcloud;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -277,12 +279,17 @@ public final class AppHost {
         return changed;
     }
 
-    /** The next activity the app started; the system's records don't say who started it, so the top one did. */
+    /**
+     * The next activity the app started; the system's records don't say who started it, so the top
+     * one did. It records each start twice (with its request code and without): both are taken.
+     */
     private Intent nextStartedActivity() {
         Activity top = top();
         if (top == null) {
             Intent intent = shadowOf(mApp).getNextStartedActivity();
             if (intent != null) {
+                ReflectionHelpers.callInstanceMethod(Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread())
+                        .getInstrumentation()), "getNextStartedActivityForResult");
                 open(intent, null, -1);
             }
             return intent;
@@ -291,6 +298,7 @@ public final class AppHost {
         if (started == null) {
             return null;
         }
+        shadowOf(mApp).getNextStartedActivity();
         open(started.intent, top, started.requestCode);
         return started.intent;
     }
