@@ -109,7 +109,7 @@ final class CommonCommands {
         return reply;
     }
 
-    /** upgrade.properties: upgrade_version, latest_version, application_support, url. */
+    /** upgrade.properties: upgrade_version (or the server's setting), latest_version, application_support, url. */
     private static Reply upgrade(Call call) throws Exception {
         Properties upgrade = new Properties();
         try (InputStream in = new FileInputStream(call.server.shipped("upgrade.properties"))) {
@@ -119,7 +119,7 @@ final class CommonCommands {
         for (String name : upgrade.stringPropertyNames()) {
             reply.set(name, upgrade.getProperty(name));
         }
-        return reply;
+        return reply.set("upgrade_version", call.server.getUpgradeVersion());
     }
 
     private static Reply subtitleParams(Call call) throws Exception {

@@ -77,6 +77,7 @@ public class StandInServer {
     private volatile long maintenanceEnd = -1;
     private volatile long sessionIdleMillis = 30 * 60 * 1000L;
     private volatile long storageQuotaKB = 5L * 1024 * 1024;
+    private volatile String upgradeVersion;
 
     public StandInServer(File dataFolder, int port) throws IOException {
         this.dataFolder = dataFolder;
@@ -141,6 +142,15 @@ public class StandInServer {
 
     public void setStorageQuotaKB(long kilobytes) {
         storageQuotaKB = kilobytes;
+    }
+
+    public String getUpgradeVersion() {
+        return upgradeVersion;
+    }
+
+    /** The version the upgrade command offers in place of the shipped one; null offers the shipped one again. */
+    public void setUpgradeVersion(String version) {
+        upgradeVersion = version;
     }
 
     public int getPort() {

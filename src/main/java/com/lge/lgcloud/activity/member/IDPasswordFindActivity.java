@@ -211,7 +211,7 @@ public class IDPasswordFindActivity extends BaseTopActionActivity {
 		}
 
 		if (inputText.matches(".*[\u3131-\u314e\u314f-\u3163\uac00-\ud7a3]+.*")) {
-			showToast(R.string.incorrect_password);
+			showToast(R.string.incorrect_email_id);
 			InputMethodUtils.showSoftKeyboard(getApplicationContext(), mIdForPwFindEditText);
 			return;
 		}

@@ -336,7 +336,13 @@ public class OtherServiceJoinActivity extends BaseTopActionActivity {
 						// This error code gets its own dialog. Any other code is thrown to the
 						// generic error path.
 						if ("USR.2124".equals(errorCode)) {
-							showDialogOneButton(R.string.unavailable_email, null, null);
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									dismissProgressDialog();
+									showDialogOneButton(R.string.unavailable_email, null, null);
+								}
+							});
 						}
 						else {
 							throw new Exception(errorCode);
