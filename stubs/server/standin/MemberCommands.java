@@ -238,12 +238,14 @@ final class MemberCommands {
         return Reply.ok().set("sendMailYn", "Y");
     }
 
+    /** A login ID changes to another address, which is mailed the confirm link (the app then shows its mail-sent screen). */
     private static Reply updateEmailId(Call call) throws Exception {
         Accounts.Account account = withPassword(call, call.require("emailID"), call.require("password"));
         String to = call.require("toEmailID");
         requireFree(call, to);
         account.set("mbrId", to);
         touch(call, account);
+        sendConfirmation(call, account);
         return Reply.ok();
     }
 

@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,7 +24,6 @@ import com.lge.lgcloud.activity.member.OtherServiceVerificationActivity;
 import com.lge.lgcloud.activity.member.TermsActivity;
 import com.lge.lgcloud.dialog.LGCloudDialog;
 import com.lge.lgcloud.nscreen.R;
-import com.lge.lgcloud.preference.LGCloudPreferences;
 import com.lge.lgcloud.sdk.api.LGCCommonApi;
 import com.lge.lgcloud.sdk.api.LGCMemberApi;
 import com.lge.lgcloud.sdk.api.StandInTestServer;
@@ -42,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -226,8 +223,7 @@ public class SignInJobsTest {
 
     @Test
     public void anUnverifiedAccountOfAnotherServiceIsShownWithItsService() throws Exception {
-        StandInTestServer.get();
-        Activity screen = mHost.signIn("shop.user@example.com", "shoppass123");
+        mHost.signIn("shop.user@example.com", "shoppass123");
         OtherServiceVerificationActivity review = mHost.waitForTop(OtherServiceVerificationActivity.class);
 
         assertTrue(AppHost.visibleTexts(review.getWindow().getDecorView()).contains("Online Shop"));
