@@ -14,9 +14,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.lge.lgcloud.activity.LoginActivity;
@@ -30,7 +35,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -65,6 +72,7 @@ public final class AppHost {
     private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<String, ServiceController<? extends Service>>();
     /** Intents for activities of other apps (market, viewers, chooser), which the host doesn't run. */
     public final List<Intent> externalIntents = new ArrayList<Intent>();
+    private final Map<Intent, Entry> mExternalCallers = new HashMap<Intent, Entry>();
 
     public AppHost() {
         setWifi(true);
@@ -277,21 +285,18 @@ public final class AppHost {
         return changed;
     }
 
-    /** The next activity the app started; the system's records don't say who started it, so the top one did. */
+    /**
+     * The next activity the app started; the system's records don't say who started it, so the top one did.
+     * Its two records of each start (with and without the request code) are read together.
+     */
     private Intent nextStartedActivity() {
-        Activity top = top();
-        if (top == null) {
-            Intent intent = shadowOf(mApp).getNextStartedActivity();
-            if (intent != null) {
-                open(intent, null, -1);
-            }
-            return intent;
-        }
-        ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
+        ShadowInstrumentation system = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+        ShadowActivity.IntentForResult started = ReflectionHelpers.callInstanceMethod(system, "getNextStartedActivityForResult");
         if (started == null) {
             return null;
         }
-        open(started.intent, top, started.requestCode);
+        ReflectionHelpers.callInstanceMethod(system, "getNextStartedActivity");
+        open(started.intent, top(), started.requestCode);
         return started.intent;
     }
 
@@ -300,6 +305,7 @@ public final class AppHost {
         ActivityInfo info = intent.resolveActivityInfo(mApp.getPackageManager(), 0);
         if (info == null || !mApp.getPackageName().equals(info.packageName)) {
             externalIntents.add(intent);
+            mExternalCallers.put(intent, new Entry(null, caller, requestCode));
             return;
         }
         Activity top = top();
@@ -323,5 +329,75 @@ public final class AppHost {
         controller.create();
         serveServices();
         controller.start().postCreate(null).resume().visible();
+    }
+
+    /** Another app's answer to an intent the app started for a result (a chooser): it reaches the caller's onActivityResult. */
+    public void answer(Intent external, int resultCode, Intent data) {
+        Entry entry = mExternalCallers.get(external);
+        ReflectionHelpers.callInstanceMethod(Activity.class, entry.caller, "onActivityResult",
+                ClassParameter.from(int.class, entry.requestCode), ClassParameter.from(int.class, resultCode),
+                ClassParameter.from(Intent.class, data));
+        pump();
+    }
+
+    /** Taps what shows the text within the view: the nearest clickable view, or list row, that holds it. */
+    public void tap(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("Nothing shows " + text + " in " + visibleTexts(root));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            View parent = (View) view.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                pump();
+                return;
+            }
+            view = parent;
+        }
+        view.performClick();
+        pump();
+    }
+
+    /** Chooses an entry of the activity's options menu, or of one of its submenus, by its title. */
+    public void chooseMenu(Activity activity, String title) {
+        Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        MenuItem item = findItem(menu, title);
+        if (item == null) {
+            throw new AssertionError("No menu entry " + title);
+        }
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+        pump();
+    }
+
+    private static MenuItem findItem(Menu menu, String title) {
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            MenuItem found = title.equals(String.valueOf(item.getTitle())) ? item
+                    : item.hasSubMenu() ? findItem(item.getSubMenu(), title) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
