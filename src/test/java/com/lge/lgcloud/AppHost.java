@@ -385,7 +385,8 @@ public final class AppHost {
         return null;
     }
 
-    private static View find(View view, String text) {
+    /** The visible view that shows the text, within the given one. */
+    public static View find(View view, String text) {
         if (view == null || view.getVisibility() != View.VISIBLE) {
             return null;
         }

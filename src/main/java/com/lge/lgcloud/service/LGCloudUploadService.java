@@ -487,9 +487,9 @@ public class LGCloudUploadService extends Service {
     private void showNotification(String contentText, String ticker, boolean autoCancel) {
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("COMMAND_OPEN", 2);
-        // Request code 1 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its extras
-        // on each call.
-        PendingIntent pi = PendingIntent.getActivity(this, 1, intent,
+        // Request code 2 (the download notification's is 1) keeps this PendingIntent apart from
+        // the download one; FLAG_UPDATE_CURRENT replaces its extras on each call.
+        PendingIntent pi = PendingIntent.getActivity(this, 2, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         // The single shared builder is changed on every call, so it keeps whatever settings were
         // last applied.

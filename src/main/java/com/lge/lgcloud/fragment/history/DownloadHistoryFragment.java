@@ -491,11 +491,11 @@ public class DownloadHistoryFragment extends BaseFragment {
 		public void onShare(HistoryData data) {
 			// Sharing works like execute but with ACTION_SEND and the file as EXTRA_STREAM. A
 			// missing file removes the entry, the same as a click does.
-			String filePath = data.getLocalPath().toLowerCase();
+			String filePath = data.getLocalPath();
 			if (new File(filePath).exists()) {
 				MimeTypeMap mtm = MimeTypeMap.getSingleton();
 				String fileExtension = LGCListUtils.getExtension(filePath,
-						false);
+						false).toLowerCase();
 				fileExtension = fileExtension.replace(".", "");
 				String mimeType = mtm.getMimeTypeFromExtension(fileExtension);
 
@@ -559,9 +559,9 @@ public class DownloadHistoryFragment extends BaseFragment {
 	 * no activity can take the intent, a toast is shown instead of a crash.
 	 */
 	private void execute(HistoryData data) {
-		String filePath = data.getLocalPath().toLowerCase();
+		String filePath = data.getLocalPath();
 		MimeTypeMap mtm = MimeTypeMap.getSingleton();
-		String fileExtension = LGCListUtils.getExtension(filePath, false);
+		String fileExtension = LGCListUtils.getExtension(filePath, false).toLowerCase();
 		fileExtension = fileExtension.replace(".", "");
 		String mimeType = mtm.getMimeTypeFromExtension(fileExtension);
 
