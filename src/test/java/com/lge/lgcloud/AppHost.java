@@ -167,6 +167,11 @@ public final class AppHost {
      */
     public Activity signIn(String login, String password) {
         launchApp();
+        return signInOnForm(login, password);
+    }
+
+    /** Waits for the login form the app shows and signs in through it; returns the screen that follows. */
+    public Activity signInOnForm(String login, String password) {
         LoginActivity form = waitForTop(LoginActivity.class);
         ((EditText) form.findViewById(R.id.activity_login_EditText_account)).setText(login);
         ((EditText) form.findViewById(R.id.activity_login_EditText_password)).setText(password);

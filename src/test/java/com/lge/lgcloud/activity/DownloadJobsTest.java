@@ -70,7 +70,7 @@ public class DownloadJobsTest {
         new Random(7).nextBytes(mPhoto);
         Files.write(new File(mServerFiles, "Holiday.JPG").toPath(), mPhoto);
         Files.write(new File(mServerFiles, "notes.txt").toPath(), "hello".getBytes("UTF-8"));
-        Files.write(new File(mServerFiles, "big.bin").toPath(), new byte[8 * 1024 * 1024]);
+        Files.write(new File(mServerFiles, "big.bin").toPath(), new byte[1024 * 1024]);
         Files.write(new File(mServerFiles, "clip.ts").toPath(), new byte[100]);
         mHost = new AppHost();
         mMain = (MainActivity) mHost.signIn(mLogin, "pass1234");
@@ -170,8 +170,10 @@ public class DownloadJobsTest {
 
         listAction("clip.ts", "Download");
         assertEquals(mMain.getString(R.string.not_support_ts_file), ShadowToast.getTextOfLatestToast());
-        listAction("big.bin", "Download");
-        listAction("big.bin", "Download");
+        row("big.bin", LGCListRow.class).findViewById(R.id.row_list_ImageView_popup).performClick();
+        View download = (View) AppHost.find(shadowOf(mApp).getLatestPopupWindow().getContentView(), "Download").getParent();
+        download.performClick();
+        download.performClick();
         assertEquals(mMain.getString(R.string.already_start_download), ShadowToast.getTextOfLatestToast());
 
         downloaded("/big.bin");

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lge.lgcloud.AppHost;
@@ -106,6 +105,10 @@ public class UploadJobsTest {
         throw new AssertionError("No grid in the picker");
     }
 
+    /**
+     * Folder list → Upload → Photo: the picker lists the device's image folders; the photos ticked
+     * in one come back to the list, which queues them with the upload service and shows the Upload library.
+     */
     @Test
     public void photosPickedFromTheDeviceAreUploadedToTheFolder() throws Exception {
         File beach = deviceFile("DCIM/Camera/beach.jpg", 3000);
@@ -128,7 +131,8 @@ public class UploadJobsTest {
         assertEquals(main, mHost.top());
         mHost.waitFor(() -> new File(mServerFiles, "beach.jpg").length() == 3000 && new File(mServerFiles, "dunes.jpg").length() == 2000, 20000);
         assertFalse(new File(mServerFiles, "screen.png").exists());
-        // the Upload library shows them
+        assertEquals(2, new UploadHistoryDbAdapter(main).getAllData().size());
+        assertTrue(AppHost.visibleTexts(content(main)).contains(main.getString(R.string.upload_library)));
         assertTrue(AppHost.visibleTexts(content(main)).toString(), AppHost.visibleTexts(content(main)).contains("beach.jpg"));
     }
 
@@ -218,7 +222,7 @@ public class UploadJobsTest {
                         new ArrayList<Uri>(Arrays.asList(Uri.fromFile(photo), Uri.fromFile(own))));
 
         mHost.launch(share);
-        MainActivity main = (MainActivity) signInThroughForm();
+        MainActivity main = (MainActivity) mHost.signInOnForm(mLogin, "pass1234");
 
         mHost.waitFor(() -> new File(mServerFiles, "photo.jpg").length() == 1500, 20000);
         assertFalse(new File(mServerFiles, "own.db").exists());
@@ -234,21 +238,11 @@ public class UploadJobsTest {
                 .setType("image/*").putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/99"));
 
         mHost.launch(share);
-        Activity reached = signInThroughForm();
+        Activity reached = mHost.signInOnForm(mLogin, "pass1234");
 
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.upload_fail), ShadowToast.getTextOfLatestToast());
         assertTrue(reached == null || reached.isFinishing());
         assertTrue(new UploadHistoryDbAdapter(RuntimeEnvironment.getApplication()).getAllData().isEmpty());
-    }
-
-    /** Fills the login form the app shows and signs in; returns the screen that follows. */
-    private Activity signInThroughForm() {
-        LoginActivity form = mHost.waitForTop(LoginActivity.class);
-        ((EditText) form.findViewById(R.id.activity_login_EditText_account)).setText(mLogin);
-        ((EditText) form.findViewById(R.id.activity_login_EditText_password)).setText("pass1234");
-        form.findViewById(R.id.activity_login_Button_login).performClick();
-        mHost.waitFor(() -> mHost.top() != form, 20000);
-        return mHost.top();
     }
 
     /** In the open picker: the group, then the item row, then Upload. */
