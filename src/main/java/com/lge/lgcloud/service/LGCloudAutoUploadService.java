@@ -434,6 +434,7 @@ public class LGCloudAutoUploadService extends Service {
 		}
 		
 		if(mUploadPoolLoopThread != null) {
+			mUploadPoolLoopThread.interrupt();
 			try {
 				mUploadPoolLoopThread.join();
 			} catch (InterruptedException e) {
