@@ -204,9 +204,15 @@ public final class AppHost {
         ShadowApplication app = shadowOf(mApp);
         Intent intent;
         while ((intent = app.getNextStartedService()) != null) {
+            boolean first = intent.getComponent() != null && !mServices.containsKey(intent.getComponent().getClassName());
             ServiceController<? extends Service> controller = serviceFor(intent);
             if (controller != null) {
                 controller.startCommand(0, 1);
+                if (first) {
+                    // the system binds after the start command that was asked for first
+                    shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(intent.getComponent()),
+                            intent.getComponent(), controller.get().onBind(intent));
+                }
                 changed = true;
             }
         }
@@ -221,7 +227,7 @@ public final class AppHost {
         return changed;
     }
 
-    /** Creates the app's service on its first start, as the system does, and hands its binder to bindService. */
+    /** Creates the app's service on its first start, as the system does; serveServices hands its binder to bindService. */
     @SuppressWarnings("unchecked")
     private ServiceController<? extends Service> serviceFor(Intent intent) {
         ComponentName component = intent.getComponent();
@@ -237,8 +243,6 @@ public final class AppHost {
                 throw new AssertionError(e);
             }
             mServices.put(component.getClassName(), controller);
-            shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(component),
-                    component, controller.get().onBind(intent));
         }
         return controller;
     }

@@ -678,7 +678,8 @@ public class ImageViewerActivity extends BaseActivity {
 			intent.putExtra("INTENT_FILTER_COMMAND", "cp/");
 			intent.putExtra("INTENT_FILTER_SOURCE_NAME", imageData.getStoragePath());
 			intent.putExtra("INTENT_FILTER_SOURCE_TYPE", "image");
-			startActivityForResult(intent, ACTIVITY_REQUEST_LOCATION);
+			// No result: the viewed item stays where it is, unlike after a move.
+			startActivity(intent);
 		}
 	};
 
@@ -686,16 +687,15 @@ public class ImageViewerActivity extends BaseActivity {
 		@Override
 		public void onExecute() {
 			ImageViewerData imageViewData = getCurrentViewerData();
-			// The whole path is lowercased and is used both for the extension lookup and for the
-			// file Uri, e.g. "/x/Photo.JPG" becomes "/x/photo.jpg".
-			String fileName = imageViewData.getFilePath().toLowerCase();
+			// Only the extension is lowercased for the type lookup; the file Uri keeps the path.
+			String fileName = imageViewData.getFilePath();
 
 			MimeTypeMap mtm = MimeTypeMap.getSingleton();
 			String ext = LGCListUtils.getExtension(fileName, false);
 			// MimeTypeMap expects an extension without the dot, so ".jpg" becomes "jpg", which
 			// maps to "image/jpeg".
 			ext = ext.replace(".", "");
-			String mimeType = mtm.getMimeTypeFromExtension(ext);
+			String mimeType = mtm.getMimeTypeFromExtension(ext.toLowerCase());
 
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);

@@ -1,0 +1,204 @@
+package com.lge.lgcloud.activity.viewer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.PopupWindow;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lge.lgcloud.AppHost;
+import com.lge.lgcloud.nscreen.R;
+import com.lge.lgcloud.sdk.api.StandInTestServer;
+import com.mpatric.mp3agic.ID3v24Tag;
+import com.mpatric.mp3agic.Mp3File;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
+
+import javax.imageio.ImageIO;
+
+/** What the viewer job tests share: an account with media on the server, and the taps a user makes. */
+final class ViewerKit {
+
+    static final String PASSWORD = "pass1234";
+
+    private ViewerKit() {
+    }
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Signs up a new account; its files on the server are filesOf(login). */
+    static String account(String prefix) throws Exception {
+        String login = prefix + "." + System.nanoTime() + "@example.com";
+        assertTrue(StandInTestServer.signUp(app(), login, PASSWORD, "US", true).isSuccess());
+        return login;
+    }
+
+    static File filesOf(String login) throws Exception {
+        return StandInTestServer.get().filesOf(login);
+    }
+
+    /** A small one-coloured picture in the format of the file's extension. */
+    static byte[] picture(File file, int width, int height, Color color) throws Exception {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics graphics = image.getGraphics();
+        graphics.setColor(color);
+        graphics.fillRect(0, 0, width, height);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(image, file == null ? "jpg" : file.getName().substring(file.getName().lastIndexOf('.') + 1).toLowerCase(), bytes);
+        if (file != null) {
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), bytes.toByteArray());
+        }
+        return bytes.toByteArray();
+    }
+
+    /** An mp3 of 100 silent frames (32 kbit/s, 44.1 kHz: 2.6 s) tagged with mp3agic, with a cover picture. */
+    static void mp3(File file, String title, String artist) throws Exception {
+        byte[] frame = new byte[104];
+        frame[0] = (byte) 0xFF;
+        frame[1] = (byte) 0xFB;
+        frame[2] = (byte) 0x10;
+        frame[3] = (byte) 0xC4;
+        File raw = File.createTempFile("frames", ".mp3");
+        ByteArrayOutputStream frames = new ByteArrayOutputStream();
+        for (int i = 0; i < 100; i++) {
+            frames.write(frame);
+        }
+        Files.write(raw.toPath(), frames.toByteArray());
+        Mp3File mp3 = new Mp3File(raw);
+        ID3v24Tag tag = new ID3v24Tag();
+        tag.setTitle(title);
+        tag.setArtist(artist);
+        tag.setAlbumImage(picture(null, 8, 8, Color.ORANGE), "image/jpeg");
+        mp3.setId3v2Tag(tag);
+        file.getParentFile().mkdirs();
+        mp3.save(file.getPath());
+        raw.delete();
+    }
+
+    /** The file list of a storage screen (a MainActivity list or the folder chooser). */
+    static AbsListView storageList(Activity activity) {
+        return ((PullToRefreshListView) activity.findViewById(R.id.fragment_lgc_list_PullToRefreshListView)).getRefreshableView();
+    }
+
+    /** Waits for a row that shows the text, and taps it. */
+    static void tapRow(AppHost host, final AbsListView list, final String text) {
+        host.waitFor(() -> row(list, text) >= 0, 10000);
+        int index = row(list, text);
+        View row = list.getChildAt(index);
+        int position = list.getFirstVisiblePosition() + index;
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        host.pump();
+    }
+
+    private static int row(AbsListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppHost.visibleTexts(list.getChildAt(i)).contains(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Taps a menu entry of the main screen's sliding menu. */
+    static void openMenu(AppHost host, Activity main, int label) {
+        ViewGroup menu = (ViewGroup) main.findViewById(R.id.activity_main_LinearLayout_menu);
+        View entry = find(menu, main.getString(label));
+        assertNotNull(main.getString(label), entry);
+        entry.performClick();
+        host.pump();
+    }
+
+    /** The clickable view that shows the text, in a view tree. */
+    static View find(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.isClickable() && AppHost.visibleTexts(view).contains(text)) {
+            View inner = null;
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount() && inner == null; i++) {
+                    inner = find(((ViewGroup) view).getChildAt(i), text);
+                }
+            }
+            return inner != null ? inner : view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps an action of the quick action bar on screen, through its More dialog when it is there; the caller pumps. */
+    static void quickAction(AppHost host, int label) {
+        host.pump();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("quick action shown", popup != null && popup.isShowing());
+        String text = app().getString(label);
+        View item = find(popup.getContentView(), text);
+        if (item == null) {
+            find(popup.getContentView(), app().getString(R.string.more)).performClick();
+            AlertDialog more = ShadowAlertDialog.getLatestAlertDialog();
+            CharSequence[] items = shadowOf(more).getItems();
+            for (int i = 0; i < items.length; i++) {
+                if (text.contentEquals(items[i])) {
+                    shadowOf(more).clickOnItem(i);
+                }
+            }
+        } else {
+            item.performClick();
+        }
+    }
+
+    /** Installs another app's activity that takes files of the type for the action (view, send), as the package manager then resolves it. */
+    static void installApp(String action, String mimeType) throws Exception {
+        ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer." + action);
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(viewer);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+        filter.addDataType(mimeType);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(viewer, filter);
+    }
+
+    /** Waits for a download to land under the download folder (/sdcard/LGCloud/<account>/<time>/name), and returns the file. */
+    static File waitForDownload(AppHost host, String name) {
+        File[] found = new File[1];
+        host.waitFor(() -> {
+            try (Stream<Path> walk = Files.walk(new File(Environment.getExternalStorageDirectory(), "LGCloud").toPath())) {
+                found[0] = walk.map(Path::toFile).filter(f -> f.getName().equals(name) && !f.getPath().contains("/.Cache/"))
+                        .findFirst().orElse(null);
+            } catch (IOException e) {
+                return false;
+            }
+            return found[0] != null;
+        }, 10000);
+        return found[0];
+    }
+}
