@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 
 import android.net.ConnectivityManager;
@@ -29,7 +30,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -37,8 +40,10 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -224,7 +229,7 @@ public final class AppHost {
                 changed = true;
             }
         }
-        return changed;
+        return followBindings() || changed;
     }
 
     /** Creates the app's service on its first start, as the system does; serveServices hands its binder to bindService. */
@@ -327,5 +332,36 @@ public final class AppHost {
         controller.create();
         serveServices();
         controller.start().postCreate(null).resume().visible();
+    }
+
+    /** The app's services with clients bound now, and what onUnbind answered for those without. */
+    private final Set<String> mBound = new HashSet<String>();
+    private final Map<String, Boolean> mRebind = new HashMap<String, Boolean>();
+
+    /**
+     * Calls a service's onUnbind when its last client unbinds, and onRebind when a client binds again
+     * after onUnbind asked for it, as the system does (Robolectric's bindService only hands out the binder).
+     */
+    private boolean followBindings() {
+        Map<ServiceConnection, Object> bindings = ReflectionHelpers.getField(
+                Shadow.extract(ShadowInstrumentation.getInstrumentation()), "serviceConnectionDataForServiceConnection");
+        boolean changed = false;
+        for (Map.Entry<String, ServiceController<? extends Service>> service : mServices.entrySet()) {
+            boolean bound = false;
+            for (ServiceConnection connection : shadowOf(mApp).getBoundServiceConnections()) {
+                Object binding = bindings.get(connection);
+                ComponentName component = binding == null ? null : ReflectionHelpers.getField(binding, "componentNameForBindService");
+                bound |= component != null && service.getKey().equals(component.getClassName());
+            }
+            Intent intent = new Intent().setComponent(new ComponentName(mApp, service.getKey()));
+            if (bound && mBound.add(service.getKey()) && Boolean.TRUE.equals(mRebind.remove(service.getKey()))) {
+                service.getValue().get().onRebind(intent);
+                changed = true;
+            } else if (!bound && mBound.remove(service.getKey())) {
+                mRebind.put(service.getKey(), service.getValue().get().onUnbind(intent));
+                changed = true;
+            }
+        }
+        return changed;
     }
 }

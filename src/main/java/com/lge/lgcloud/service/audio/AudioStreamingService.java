@@ -241,9 +241,13 @@ public class AudioStreamingService extends Service {
 					.setOnRepeateModeChangeListener(new AudioStreamingManager.PlayerRepeateModeChangeDelegate() {
 						@Override
 						public void onRepateModeChanged(int mode) {
-							// The value from the player is stored directly as the index used by
+							// The player's mode is kept as its index in REPEAT_MODES for
 							// getNextRepeatMode.
-							currentRepeatModeIndex = mode;
+							for (int i = 0; i < REPEAT_MODES.length; i++) {
+								if (REPEAT_MODES[i] == mode) {
+									currentRepeatModeIndex = i;
+								}
+							}
 							setRepateModeChanged(mode);
 						}
 					});
@@ -395,7 +399,7 @@ public class AudioStreamingService extends Service {
 		@Override
 		public void setNextRepeatMode() throws RemoteException {
 			if (mAudioStreamingManager != null) {
-				mAudioStreamingManager.setPlayRepeateMode(getNextRepeatMode());
+				mAudioStreamingManager.setPlayRepeateMode(REPEAT_MODES[getNextRepeatMode()]);
 			}
 		}
 

@@ -36,10 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
 import java.io.File;
-import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.Properties;
 
 /** Jobs 43 and 44: the image viewer on the account's pictures, and on a downloaded copy. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,14 +70,6 @@ public class ImageViewerJobsTest {
 
     private static String title(Activity viewer) {
         return ((TextView) viewer.findViewById(R.id.activity_image_viewer_TextView_Title)).getText().toString();
-    }
-
-    private Properties serverMeta() throws Exception {
-        Properties meta = new Properties();
-        try (FileInputStream in = new FileInputStream(new File(files.getParentFile(), files.getName() + ".properties"))) {
-            meta.load(in);
-        }
-        return meta;
     }
 
     private void rename(String name) {
@@ -125,7 +115,7 @@ public class ImageViewerJobsTest {
         host.pump();
         assertEquals("Beach", title(viewer));
         quickAction(host, R.string.favorites);
-        host.waitFor(() -> { try { return serverMeta().containsKey("favorite /Beach.png"); } catch (Exception e) { return false; } }, 10000);
+        host.waitFor(() -> ViewerKit.serverMeta(login).containsKey("favorite /Beach.png"), 10000);
 
         rename("Sunset");
         host.waitFor(() -> new File(files, "Sunset.png").isFile(), 10000);
@@ -157,7 +147,7 @@ public class ImageViewerJobsTest {
 
         // and the viewer now acts on the moved picture
         quickAction(host, R.string.favorites);
-        host.waitFor(() -> { try { return serverMeta().containsKey("favorite /Trips/City.png"); } catch (Exception e) { return false; } }, 10000);
+        host.waitFor(() -> ViewerKit.serverMeta(login).containsKey("favorite /Trips/City.png"), 10000);
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.IntentFilter;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -17,6 +16,7 @@ import android.widget.PopupWindow;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lge.lgcloud.AppHost;
+import com.lge.lgcloud.constSet.FilePathConstSet;
 import com.lge.lgcloud.nscreen.R;
 import com.lge.lgcloud.sdk.api.StandInTestServer;
 import com.mpatric.mp3agic.ID3v24Tag;
@@ -29,9 +29,11 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Properties;
 import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
@@ -57,6 +59,17 @@ final class ViewerKit {
 
     static File filesOf(String login) throws Exception {
         return StandInTestServer.get().filesOf(login);
+    }
+
+    /** The favorites and play positions the server keeps for the account ("favorite <path>", "position <path>"). */
+    static Properties serverMeta(String login) {
+        Properties meta = new Properties();
+        try (FileInputStream in = new FileInputStream(new File(filesOf(login).getParentFile(), filesOf(login).getName() + ".properties"))) {
+            meta.load(in);
+        } catch (Exception e) {
+            // none kept yet
+        }
+        return meta;
     }
 
     /** A small one-coloured picture in the format of the file's extension. */
@@ -187,11 +200,11 @@ final class ViewerKit {
         shadowOf(app().getPackageManager()).addIntentFilterForActivity(viewer, filter);
     }
 
-    /** Waits for a download to land under the download folder (/sdcard/LGCloud/<account>/<time>/name), and returns the file. */
+    /** Waits for a download to land under the app's download folder (<sdcard>/LGCloud/<account>/<time>/name), and returns the file. */
     static File waitForDownload(AppHost host, String name) {
         File[] found = new File[1];
         host.waitFor(() -> {
-            try (Stream<Path> walk = Files.walk(new File(Environment.getExternalStorageDirectory(), "LGCloud").toPath())) {
+            try (Stream<Path> walk = Files.walk(new File(FilePathConstSet.DIR_DOWNLOAD_ROOT).toPath())) {
                 found[0] = walk.map(Path::toFile).filter(f -> f.getName().equals(name) && !f.getPath().contains("/.Cache/"))
                         .findFirst().orElse(null);
             } catch (IOException e) {

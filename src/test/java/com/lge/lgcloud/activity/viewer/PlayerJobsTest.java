@@ -1,0 +1,183 @@
+package com.lge.lgcloud.activity.viewer;
+
+import static com.lge.lgcloud.activity.viewer.ViewerKit.app;
+import static com.lge.lgcloud.activity.viewer.ViewerKit.storageList;
+import static com.lge.lgcloud.activity.viewer.ViewerKit.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.lge.lgcloud.AppHost;
+import com.lge.lgcloud.activity.MainActivity;
+import com.lge.lgcloud.nscreen.R;
+import com.lge.lgcloud.preference.AudioViewerPreferences;
+import com.lge.lgcloud.sdk.api.LGCStorageApi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 45 and 46: the music player with its streaming service, and the video player. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerJobsTest {
+
+    private final AppHost host = new AppHost();
+    /** The MediaPlayers the app creates, in order; Robolectric plays what is registered for their data source. */
+    private final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+    private String login;
+    private File files;
+    private Activity main;
+
+    @Before
+    public void watchPlayers() {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+    }
+
+    @After
+    public void close() {
+        host.close();
+    }
+
+    private void signInWith(String... names) throws Exception {
+        login = ViewerKit.account("player");
+        files = ViewerKit.filesOf(login);
+        long time = System.currentTimeMillis();
+        for (String name : names) {
+            if (name.endsWith(".mp3")) {
+                ViewerKit.mp3(new File(files, name), name.startsWith("Song1") ? "Morning" : "Evening", "Band");
+            }
+            // the lists show the newest first, so in the order given
+            assertTrue(new File(files, name).setLastModified(time -= 60000));
+        }
+        main = host.signIn(login, ViewerKit.PASSWORD);
+    }
+
+    /** Registers ten minutes of media for the URL the server's getter gives for a file, as Robolectric's MediaPlayer asks. */
+    private void registerStream(String path) throws Exception {
+        String url = new LGCStorageApi(app()).getterSync(path, true).getUrl();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new MediaInfo(600000, 0));
+    }
+
+    private MediaPlayer player() {
+        return players.get(players.size() - 1);
+    }
+
+    private void waitForPlaying(String title) {
+        host.waitFor(() -> !players.isEmpty() && shadowOf(player()).getState() == State.STARTED
+                && title.equals(text(host.top(), R.id.view_top_action_bar_TextView_Title)), 10000);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static int drawable(Activity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private void click(int id) {
+        host.top().findViewById(id).performClick();
+        host.pump();
+    }
+
+    @Test
+    public void serverTracksStreamAndTheControlsDriveThePlayer() throws Exception {
+        signInWith("Song1.mp3", "Song2.mp3");
+        registerStream("/Song1.mp3");
+        registerStream("/Song2.mp3");
+        ViewerKit.openMenu(host, main, R.string.music);
+        tapRow(host, storageList(main), "Morning - Band");
+        MusicPlayerActivity screen = host.waitForTop(MusicPlayerActivity.class);
+        waitForPlaying("Morning");
+        assertEquals("Band", text(screen, R.id.view_top_action_bar_TextView_SubTitle));
+
+        click(R.id.view_player_ImageButton_PlayerPlay);
+        assertEquals(State.PAUSED, shadowOf(player()).getState());
+        assertEquals(R.drawable.player_play_selector, drawable(screen, R.id.view_player_ImageButton_PlayerPlay));
+        // a drag of the seek bar seeks the player
+        SeekBar bar = (SeekBar) screen.findViewById(R.id.view_player_SeekBar_PlayBar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(1500);
+        drag.onStopTrackingTouch(bar);
+        host.pump();
+        assertEquals(1500, player().getCurrentPosition());
+        click(R.id.view_player_ImageButton_PlayerPlay);
+        assertEquals(State.STARTED, shadowOf(player()).getState());
+
+        click(R.id.view_player_ImageButton_PlayerNext);
+        waitForPlaying("Evening");
+        click(R.id.view_player_ImageButton_PlayerBack);
+        waitForPlaying("Morning");
+
+        // random, and repeat through none, all, one
+        click(R.id.activity_audio_viewer_ImageButton_Random);
+        assertEquals(R.drawable.player_music_random_btn_s, drawable(screen, R.id.activity_audio_viewer_ImageButton_Random));
+        int[] repeatImages = {R.drawable.player_repeat_a_selector, R.drawable.player_repeat_1_selector, R.drawable.player_repeat_none_selector};
+        int[] repeatModes = {2, 1, 0};
+        for (int i = 0; i < repeatModes.length; i++) {
+            click(R.id.activity_audio_viewer_ImageButton_Repeat);
+            assertEquals(repeatImages[i], drawable(screen, R.id.activity_audio_viewer_ImageButton_Repeat));
+            assertEquals(repeatModes[i], AudioViewerPreferences.getInstance().getItemPlayerRepeat(app()));
+        }
+
+        // the play list jumps to the track tapped
+        click(R.id.view_top_action_bar_Button_ListToggle);
+        tapRow(host, (AbsListView) screen.findViewById(R.id.view_player_music_list_ListView), "Evening");
+        waitForPlaying("Evening");
+        click(R.id.activity_audio_viewer_ImageButton_Favorites);
+        host.waitFor(() -> ViewerKit.serverMeta(login).containsKey("favorite /Song2.mp3"), 10000);
+        assertTrue(screen.findViewById(R.id.activity_audio_viewer_ImageButton_Favorites).isSelected());
+    }
+
+    @Test
+    public void downloadedTrackPlaysWithItsTagsAndCoverAndIsNoServerTrack() throws Exception {
+        signInWith("Song1.mp3");
+        registerStream("/Song1.mp3");
+        ViewerKit.openMenu(host, main, R.string.music);
+        tapRow(host, storageList(main), "Morning - Band");
+        waitForPlaying("Morning");
+        click(R.id.activity_audio_viewer_ImageButton_Download);
+        assertEquals(app().getString(R.string.start_download), ShadowToast.getTextOfLatestToast());
+        File copy = ViewerKit.waitForDownload(host, "Song1.mp3");
+        // prepared only when the test says so, to read the screen before the player reports its own length
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(copy.getPath()), new MediaInfo(2600, -1));
+        click(R.id.view_top_action_bar_Button_Back);
+        host.waitForTop(MainActivity.class);
+        ViewerKit.openMenu(host, main, R.string.download_library);
+        tapRow(host, (AbsListView) main.findViewById(R.id.fragment_download_history_list_ExpandableListView), "Song1.mp3");
+        MusicPlayerActivity screen = host.waitForTop(MusicPlayerActivity.class);
+        host.waitFor(() -> shadowOf(player()).getState() == State.PREPARING, 10000);
+        assertEquals(DataSource.toDataSource(copy.getPath()), shadowOf(player()).getDataSource());
+        assertEquals("Band", text(screen, R.id.view_top_action_bar_TextView_SubTitle));
+        // MyID3 read the length (2.6 s, as mp3agic rounds it) and the cover of the file
+        assertEquals("00:03", text(screen, R.id.view_player_TextView_TotlaPlayTime));
+        assertEquals(8, ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.activity_audio_viewer_ImageView_CoverImage)).getDrawable()).getBitmap().getWidth());
+        shadowOf(player()).invokePreparedListener();
+        waitForPlaying("Morning");
+
+        click(R.id.activity_audio_viewer_ImageButton_Download);
+        assertEquals(app().getString(R.string.already_download), ShadowToast.getTextOfLatestToast());
+        click(R.id.activity_audio_viewer_ImageButton_Favorites);
+        assertEquals(app().getString(R.string.not_support_local_favorites), ShadowToast.getTextOfLatestToast());
+    }
+}
