@@ -216,7 +216,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnClickLis
 
 	private void VideoFilePlay() {
 
-		String filePath = mViewerData.getFilePath().toLowerCase();
+		String filePath = mViewerData.getFilePath();
 
 		mVideoViewer.setVideoURI(Uri.fromFile(new File(filePath)));
 

@@ -10,15 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.lge.lgcloud.AppHost;
 import com.lge.lgcloud.activity.MainActivity;
 import com.lge.lgcloud.nscreen.R;
 import com.lge.lgcloud.preference.AudioViewerPreferences;
+import com.lge.lgcloud.preference.LGCloudPreferences;
 import com.lge.lgcloud.sdk.api.LGCStorageApi;
 
 import org.junit.After;
@@ -26,13 +29,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,16 +64,16 @@ public class PlayerJobsTest {
         host.close();
     }
 
-    private void signInWith(String... names) throws Exception {
+    /** Signs in to an account with the tracks Song1.mp3 "Morning" and Song2.mp3 "Evening" by "Band", as many as asked. */
+    private void signInWithTracks(int count) throws Exception {
         login = ViewerKit.account("player");
         files = ViewerKit.filesOf(login);
-        long time = System.currentTimeMillis();
-        for (String name : names) {
-            if (name.endsWith(".mp3")) {
-                ViewerKit.mp3(new File(files, name), name.startsWith("Song1") ? "Morning" : "Evening", "Band");
-            }
-            // the lists show the newest first, so in the order given
-            assertTrue(new File(files, name).setLastModified(time -= 60000));
+        String[] titles = {"Morning", "Evening"};
+        for (int i = 0; i < count; i++) {
+            File track = new File(files, "Song" + (i + 1) + ".mp3");
+            ViewerKit.mp3(track, titles[i], "Band");
+            // the lists show the newest first: Song1, Song2
+            assertTrue(track.setLastModified(System.currentTimeMillis() - 60000 * (i + 1)));
         }
         main = host.signIn(login, ViewerKit.PASSWORD);
     }
@@ -101,7 +108,7 @@ public class PlayerJobsTest {
 
     @Test
     public void serverTracksStreamAndTheControlsDriveThePlayer() throws Exception {
-        signInWith("Song1.mp3", "Song2.mp3");
+        signInWithTracks(2);
         registerStream("/Song1.mp3");
         registerStream("/Song2.mp3");
         ViewerKit.openMenu(host, main, R.string.music);
@@ -151,7 +158,7 @@ public class PlayerJobsTest {
 
     @Test
     public void downloadedTrackPlaysWithItsTagsAndCoverAndIsNoServerTrack() throws Exception {
-        signInWith("Song1.mp3");
+        signInWithTracks(1);
         registerStream("/Song1.mp3");
         ViewerKit.openMenu(host, main, R.string.music);
         tapRow(host, storageList(main), "Morning - Band");
@@ -179,5 +186,100 @@ public class PlayerJobsTest {
         assertEquals(app().getString(R.string.already_download), ShadowToast.getTextOfLatestToast());
         click(R.id.activity_audio_viewer_ImageButton_Favorites);
         assertEquals(app().getString(R.string.not_support_local_favorites), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A tiny .mp4 (only its ftyp box) and its SAMI subtitles beside it, on the server. */
+    private void putClip(File folder) throws Exception {
+        folder.mkdirs();
+        Files.write(new File(folder, "Clip.mp4").toPath(), new byte[] {0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0});
+        Files.write(new File(folder, "Clip.smi").toPath(), ("<SAMI><BODY>\n<SYNC Start=0><P>Hello\n<SYNC Start=90000><P>Again\n"
+                + "<SYNC Start=100000><P>Bye\n<SYNC Start=110000><P>&nbsp;\n</BODY></SAMI>\n").getBytes(StandardCharsets.UTF_8));
+    }
+
+    private VideoViewerActivity openClip(AbsListView list) {
+        tapRow(host, list, "Clip.mp4");
+        VideoViewerActivity viewer = host.waitForTop(VideoViewerActivity.class);
+        // the host's VideoView reports the length of the media it plays
+        shadowOf((VideoView) viewer.findViewById(R.id.activity_video_viewer_VideoView)).setDuration(120000);
+        return viewer;
+    }
+
+    private static ShadowVideoView video(Activity viewer) {
+        return shadowOf((VideoView) viewer.findViewById(R.id.activity_video_viewer_VideoView));
+    }
+
+    private static int position(Activity viewer) {
+        return ((VideoView) viewer.findViewById(R.id.activity_video_viewer_VideoView)).getCurrentPosition();
+    }
+
+    private static String caption(Activity viewer) {
+        return text(viewer, R.id.activity_video_viewer_TextView_SmiText).trim();
+    }
+
+    @Test
+    public void serverVideoStreamsWithItsSubtitlesAndResumesWhereItWasLeft() throws Exception {
+        login = ViewerKit.account("video");
+        files = ViewerKit.filesOf(login);
+        putClip(files);
+        main = host.signIn(login, ViewerKit.PASSWORD);
+        String url = new LGCStorageApi(app()).getViewFileRTSSync("/Clip.mp4").getRTSUrl();
+
+        VideoViewerActivity viewer = openClip(storageList(main));
+        host.waitFor(() -> video(viewer).getCurrentVideoState() == ShadowVideoView.START, 10000);
+        assertEquals(url, video(viewer).getVideoURIString());
+        // the subtitle setting is on (as it is at first): the caption follows the position
+        host.waitFor(() -> "Hello".equals(caption(viewer)), 10000);
+        SeekBar bar = (SeekBar) viewer.findViewById(R.id.activity_video_viewer_SeekBar_PlayBar);
+        host.waitFor(() -> bar.getMax() == 120000, 10000);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(95000);
+        drag.onStopTrackingTouch(bar);
+        host.waitFor(() -> "Again".equals(caption(viewer)), 10000);
+        click(R.id.activity_video_viewer_ImageButton_PlayerBack);
+        assertEquals(85000, position(viewer));
+        host.waitFor(() -> "Hello".equals(caption(viewer)), 10000);
+        click(R.id.activity_video_viewer_ImageButton_PlayerNext);
+        assertEquals(95000, position(viewer));
+        click(R.id.activity_video_viewer_ImageButton_PlayerPlay);
+        assertEquals(ShadowVideoView.PAUSE, video(viewer).getCurrentVideoState());
+        click(R.id.activity_video_viewer_ImageButton_PlayerPlay);
+        assertEquals(ShadowVideoView.START, video(viewer).getCurrentVideoState());
+        click(R.id.activity_video_viewer_ImageButton_Favorites);
+        host.waitFor(() -> ViewerKit.serverMeta(login).containsKey("favorite /Clip.mp4"), 10000);
+        click(R.id.activity_video_viewer_ImageButton_Back);
+        host.waitFor(() -> "95".equals(ViewerKit.serverMeta(login).getProperty("position /Clip.mp4")), 10000);
+
+        // opened again with the setting off: the position is offered, and no caption shows
+        LGCloudPreferences.getInstance().setSubtitleEnabled(app(), false);
+        VideoViewerActivity again = openClip(storageList(main));
+        host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_lg_cloud_Button_positive).performClick();
+        host.waitFor(() -> video(again).getCurrentVideoState() == ShadowVideoView.START, 10000);
+        assertEquals(95000, position(again));
+        click(R.id.activity_video_viewer_ImageButton_PlayerPlay);
+        click(R.id.activity_video_viewer_ImageButton_PlayerPlay);
+        assertEquals("", caption(again));
+    }
+
+    @Test
+    public void downloadedVideoPlaysFromItsFileWithTheSubtitlesBesideIt() throws Exception {
+        login = ViewerKit.account("video");
+        files = ViewerKit.filesOf(login);
+        putClip(files);
+        main = host.signIn(login, ViewerKit.PASSWORD);
+        openClip(storageList(main));
+        click(R.id.activity_video_viewer_ImageButton_Download);
+        assertEquals(app().getString(R.string.start_download), ShadowToast.getTextOfLatestToast());
+        File copy = ViewerKit.waitForDownload(host, "Clip.mp4");
+        Files.copy(new File(files, "Clip.smi").toPath(), new File(copy.getParentFile(), "Clip.smi").toPath());
+        click(R.id.activity_video_viewer_ImageButton_Back);
+        host.waitForTop(MainActivity.class);
+
+        ViewerKit.openMenu(host, main, R.string.download_library);
+        VideoViewerActivity local = openClip((AbsListView) main.findViewById(R.id.fragment_download_history_list_ExpandableListView));
+        assertEquals(Uri.fromFile(copy).toString(), video(local).getVideoURIString());
+        assertEquals(ShadowVideoView.START, video(local).getCurrentVideoState());
+        host.waitFor(() -> "Hello".equals(caption(local)), 10000);
     }
 }
