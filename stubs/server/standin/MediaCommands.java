@@ -96,16 +96,15 @@ final class MediaCommands {
     }
 
     /**
-     * The meta of a file's row: its preview (images) or cover (tagged audio) link, and with full
-     * meta its Content-Type, the resolution of an image, artist and title of an mp3, and the
-     * transcoding state and run time in seconds (runtitme, as the app spells it) where known.
+     * The meta of a file's row: its Content-Type (the app opens and describes files by it in every
+     * list) and preview (images) or cover (tagged audio) link, and with full meta the resolution of
+     * an image, artist and title of an mp3, and the transcoding state and run time in seconds
+     * (runtitme, as the app spells it) where known.
      */
     static void meta(StandInServer server, Accounts.Account account, Reply row, File file, String path,
             String previewResolution, String coverResolution, boolean full) {
         String type = Store.type(file);
-        if (full) {
-            row.item("Content-Type", Store.contentType(file));
-        }
+        row.item("Content-Type", Store.contentType(file));
         if (type.equals("image")) {
             String resolution = resolution(file);
             if (resolution != null) {

@@ -87,7 +87,12 @@ public class NotSupportViewerActivity extends BaseTopActionActivity {
 
 		@Override
 		public void onProgressComplete(String filePath) {
-			File file = new File(filePath.toLowerCase());
+			// A download that failed or was refused leaves no path: the screen closes.
+			if (filePath == null) {
+				finish();
+				return;
+			}
+			File file = new File(filePath);
 			String mimeType = null;
 			// If the file is missing, mimeType stays null and the intent carries only the file
 			// URI.
