@@ -717,7 +717,7 @@ public class ImageViewerActivity extends BaseActivity {
 			MimeTypeMap mtm = MimeTypeMap.getSingleton();
 			String ext = LGCListUtils.getExtension(fileName, false);
 			ext = ext.replace(".", "");
-			// Unlike onExecute, only the extension is lowercased here, so the shared Uri keeps the
+			// As in onExecute, only the extension is lowercased here, so the shared Uri keeps the
 			// path's original case.
 			String mimeType = mtm.getMimeTypeFromExtension(ext.toLowerCase());
 
