@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 
 import android.net.ConnectivityManager;
@@ -35,6 +36,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -45,8 +47,10 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -218,9 +222,15 @@ public final class AppHost {
         ShadowApplication app = shadowOf(mApp);
         Intent intent;
         while ((intent = app.getNextStartedService()) != null) {
+            boolean first = intent.getComponent() != null && !mServices.containsKey(intent.getComponent().getClassName());
             ServiceController<? extends Service> controller = serviceFor(intent);
             if (controller != null) {
                 controller.startCommand(0, 1);
+                if (first) {
+                    // the system binds after the start command that was asked for first
+                    shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(intent.getComponent()),
+                            intent.getComponent(), controller.get().onBind(intent));
+                }
                 changed = true;
             }
         }
@@ -232,10 +242,10 @@ public final class AppHost {
                 changed = true;
             }
         }
-        return changed;
+        return followBindings() || changed;
     }
 
-    /** Creates the app's service on its first start, as the system does, and hands its binder to bindService. */
+    /** Creates the app's service on its first start, as the system does; serveServices hands its binder to bindService. */
     @SuppressWarnings("unchecked")
     private ServiceController<? extends Service> serviceFor(Intent intent) {
         ComponentName component = intent.getComponent();
@@ -251,8 +261,6 @@ public final class AppHost {
                 throw new AssertionError(e);
             }
             mServices.put(component.getClassName(), controller);
-            shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(component),
-                    component, controller.get().onBind(intent));
         }
         return controller;
     }
@@ -420,5 +428,36 @@ public final class AppHost {
             }
         }
         return null;
+    }
+
+    /** The app's services with clients bound now, and what onUnbind answered for those without. */
+    private final Set<String> mBound = new HashSet<String>();
+    private final Map<String, Boolean> mRebind = new HashMap<String, Boolean>();
+
+    /**
+     * Calls a service's onUnbind when its last client unbinds, and onRebind when a client binds again
+     * after onUnbind asked for it, as the system does (Robolectric's bindService only hands out the binder).
+     */
+    private boolean followBindings() {
+        Map<ServiceConnection, Object> bindings = ReflectionHelpers.getField(
+                Shadow.extract(ShadowInstrumentation.getInstrumentation()), "serviceConnectionDataForServiceConnection");
+        boolean changed = false;
+        for (Map.Entry<String, ServiceController<? extends Service>> service : mServices.entrySet()) {
+            boolean bound = false;
+            for (ServiceConnection connection : shadowOf(mApp).getBoundServiceConnections()) {
+                Object binding = bindings.get(connection);
+                ComponentName component = binding == null ? null : ReflectionHelpers.getField(binding, "componentNameForBindService");
+                bound |= component != null && service.getKey().equals(component.getClassName());
+            }
+            Intent intent = new Intent().setComponent(new ComponentName(mApp, service.getKey()));
+            if (bound && mBound.add(service.getKey()) && Boolean.TRUE.equals(mRebind.remove(service.getKey()))) {
+                service.getValue().get().onRebind(intent);
+                changed = true;
+            } else if (!bound && mBound.remove(service.getKey())) {
+                mRebind.put(service.getKey(), service.getValue().get().onUnbind(intent));
+                changed = true;
+            }
+        }
+        return changed;
     }
 }
