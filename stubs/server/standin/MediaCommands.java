@@ -98,7 +98,8 @@ final class MediaCommands {
     /**
      * The meta of a file's row: its preview (images) or cover (tagged audio) link, and with full
      * meta its Content-Type, the resolution of an image, artist and title of an mp3, and the
-     * transcoding state and run time in seconds (runtitme, as the app spells it) where known.
+     * transcoding state (see transcoding) and run time in seconds (runtitme, as the app spells it)
+     * where known.
      */
     static void meta(StandInServer server, Accounts.Account account, Reply row, File file, String path,
             String previewResolution, String coverResolution, boolean full) {
@@ -130,11 +131,20 @@ final class MediaCommands {
                 }
             }
         } else if (type.equals("video") && full) {
-            row.item("transcoding", "complete");
+            row.item("transcoding", transcoding(server, account, path));
             Double seconds = movieSeconds(file);
             if (seconds != null) {
                 row.item("runtitme", seconds);
             }
+        }
+    }
+
+    /** A video's state as the account's data keeps it ("transcoding <path>": progress or fail), else complete. */
+    private static String transcoding(StandInServer server, Accounts.Account account, String path) {
+        try {
+            return Store.meta(server, account).getProperty("transcoding " + path, "complete");
+        } catch (IOException e) {
+            return "complete";
         }
     }
 

@@ -28,9 +28,9 @@ import javax.crypto.spec.SecretKeySpec;
  * Part of the stand-in server (see StandInServer): an account's file tree as the storage,
  * transfer and media commands see it. Storage paths are absolute and "/"-separated, folders end
  * in "/"; they map onto the account's folder filesOf(account). Beside that folder,
- * files/<mbrNum>.properties keeps the account's favorites and play positions by path. Links to a
- * file's bytes, preview or cover carry a token signed with the server's secret, so they stay
- * valid as long as the file does.
+ * files/<mbrNum>.properties keeps by path the account's favorites, play positions and the
+ * transcoding state of videos not playable yet. Links to a file's bytes, preview or cover carry a
+ * token signed with the server's secret, so they stay valid as long as the file does.
  */
 final class Store {
 

@@ -493,7 +493,7 @@ public abstract class BaseStorageListFragment extends BaseFragment {
 			for (LGCListData data : datas) {
 				if (LGCListUtils.isNotSupportTsFile(data.getName()) || mDownloadServiceManager.contains(data)
 						|| new File(mDownloadServiceManager.getDownloadPath(data)).exists()) {
-					break;
+					continue;
 				}
 
 				mDownloadServiceManager.add(data);

@@ -96,10 +96,13 @@ public class LGCListRow extends LinearLayout {
 	
 	/**
 	 * Rebinding happens only when a different object is passed. Passing the same instance again
-	 * does nothing, including new isPopVisibility or isMeta values. data must be non-null unless
-	 * the row is still unbound.
+	 * only applies isPopVisibility, so edit mode hides the arrow of rows already shown. data must
+	 * be non-null unless the row is still unbound.
 	 */
 	public void setData(LGCListData data, boolean isPopVisibility, boolean isMeta) {
+		if (mLGCListData == data && data != null) {
+			mPopupImageView.setVisibility(isPopVisibility && !(isMeta && "folder".equalsIgnoreCase(data.getType())) ? View.VISIBLE : View.GONE);
+		}
 		if (mLGCListData != data) {
 			mLGCListData = data;
 			long fileSize = data.getFileSize();
