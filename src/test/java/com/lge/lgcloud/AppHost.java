@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadow.api.Shadow;
@@ -46,6 +47,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -109,7 +111,7 @@ public final class AppHost {
         return top;
     }
 
-    /** Ends the run as the system does when the app's process goes: activities and services are destroyed. */
+    /** Ends the run as the system does when the app's process goes: activities, services and the app's threads end. */
     public void close() {
         for (int i = mStack.size() - 1; i >= 0; i--) {
             mStack.get(i).controller.get().finish();
@@ -119,6 +121,12 @@ public final class AppHost {
             controller.destroy();
         }
         mServices.clear();
+        // the loopers of the app's own threads go with the process; nothing in the app quits them
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper != Looper.getMainLooper() && Arrays.toString(looper.getThread().getStackTrace()).contains("com.lge.lgcloud")) {
+                looper.quit();
+            }
+        }
     }
 
     public Activity top() {
