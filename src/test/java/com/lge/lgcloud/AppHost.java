@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -189,9 +190,20 @@ public final class AppHost {
         ((EditText) form.findViewById(R.id.activity_login_EditText_account)).setText(login);
         ((EditText) form.findViewById(R.id.activity_login_EditText_password)).setText(password);
         form.findViewById(R.id.activity_login_Button_login).performClick();
-        waitFor(() -> top() != form || (ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing() && !(ShadowDialog.getLatestDialog() instanceof LGCloudProgressDialog)), 20000);
+        waitFor(() -> top() != form || shownDialog() != null, 20000);
         return top();
+    }
+
+    /** The app's dialog that shows now (not its progress dialog), or null. */
+    public static Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && !(dialog instanceof LGCloudProgressDialog) ? dialog : null;
+    }
+
+    /** Waits for the app's dialog to show, and returns it. */
+    public Dialog waitForDialog() {
+        waitFor(() -> shownDialog() != null, 10000);
+        return shownDialog();
     }
 
     /** Waits until the top activity is of the given class, and returns it. */

@@ -122,8 +122,7 @@ public class ImageViewerJobsTest {
         assertFalse(new File(files, "Beach.png").exists());
 
         quickAction(host, R.string.delete);
-        host.pump();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_lg_cloud_Button_positive).performClick();
+        host.waitForDialog().findViewById(R.id.dialog_lg_cloud_Button_positive).performClick();
         host.waitFor(() -> pager.getAdapter().getCount() == 1, 10000);
         assertFalse(new File(files, "Sunset.png").exists());
         assertEquals("City", title(viewer));
@@ -198,8 +197,7 @@ public class ImageViewerJobsTest {
         assertEquals(Uri.fromFile(copy), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         quickAction(host, R.string.delete);
-        host.pump();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_lg_cloud_Button_positive).performClick();
+        host.waitForDialog().findViewById(R.id.dialog_lg_cloud_Button_positive).performClick();
         host.waitFor(() -> host.top() == main, 10000);
         host.waitFor(() -> !AppHost.visibleTexts(library).contains("City.png"), 10000);
         assertTrue(copy.isFile());

@@ -29,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
@@ -253,8 +252,7 @@ public class PlayerJobsTest {
         // opened again with the setting off: the position is offered, and no caption shows
         LGCloudPreferences.getInstance().setSubtitleEnabled(app(), false);
         VideoViewerActivity again = openClip(storageList(main));
-        host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_lg_cloud_Button_positive).performClick();
+        host.waitForDialog().findViewById(R.id.dialog_lg_cloud_Button_positive).performClick();
         host.waitFor(() -> video(again).getCurrentVideoState() == ShadowVideoView.START, 10000);
         assertEquals(95000, position(again));
         click(R.id.activity_video_viewer_ImageButton_PlayerPlay);
