@@ -118,7 +118,8 @@ public class ImageViewerJobsTest {
         host.waitFor(() -> ViewerKit.serverMeta(login).containsKey("favorite /Beach.png"), 10000);
 
         rename("Sunset");
-        host.waitFor(() -> new File(files, "Sunset.png").isFile(), 10000);
+        host.waitFor(() -> "Sunset".equals(title(viewer)), 10000);
+        assertTrue(new File(files, "Sunset.png").isFile());
         assertFalse(new File(files, "Beach.png").exists());
 
         quickAction(host, R.string.delete);
