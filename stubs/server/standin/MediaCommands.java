@@ -213,12 +213,15 @@ final class MediaCommands {
         return Reply.ok().set("url", Store.link(call.server, account, "cover " + resolution, Store.path(call.server, account, file)));
     }
 
-    /** Status 1 and a link to the bytes; the app takes status 0 for a video still transcoding, so a missing one is -1. */
+    /** Status 1 and a link to the bytes; status 0 for a video still transcoding, as the app takes it, and -1 for a missing one. */
     private static Reply viewFile(Call call) throws Exception {
         Accounts.Account account = call.account();
         File file = Store.file(call.server, account, call.require("name"));
         if (!file.isFile()) {
             throw Reply.fail("File not found").set("status", "-1").failure();
+        }
+        if (!"complete".equals(transcoding(call.server, account, Store.path(call.server, account, file)))) {
+            throw Reply.fail("Transcoding not complete").set("status", "0").failure();
         }
         return Reply.ok().set("url", Store.link(call.server, account, "file", Store.path(call.server, account, file)));
     }

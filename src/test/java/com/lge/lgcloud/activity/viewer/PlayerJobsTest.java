@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.EditText;
+import android.view.inputmethod.EditorInfo;
+import android.view.Window;
+import android.support.v7.view.menu.MenuBuilder;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -19,6 +23,7 @@ import android.widget.VideoView;
 
 import com.lge.lgcloud.AppHost;
 import com.lge.lgcloud.activity.MainActivity;
+import com.lge.lgcloud.activity.storage.SearchViewActivity;
 import com.lge.lgcloud.nscreen.R;
 import com.lge.lgcloud.preference.AudioViewerPreferences;
 import com.lge.lgcloud.preference.LGCloudPreferences;
@@ -37,10 +42,12 @@ import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 /** Jobs 45 and 46: the music player with its streaming service, and the video player. */
 @RunWith(RobolectricTestRunner.class)
@@ -279,5 +286,30 @@ public class PlayerJobsTest {
         assertEquals(Uri.fromFile(copy).toString(), video(local).getVideoURIString());
         assertEquals(ShadowVideoView.START, video(local).getCurrentVideoState());
         host.waitFor(() -> "Hello".equals(caption(local)), 10000);
+    }
+
+    @Test
+    public void aVideoStillConvertingOpenedFromSearchSaysSoAndCloses() throws Exception {
+        login = ViewerKit.account("converting");
+        files = ViewerKit.filesOf(login);
+        putClip(files);
+        Properties meta = ViewerKit.serverMeta(login);
+        meta.setProperty("transcoding /Clip.mp4", "progress");
+        try (FileOutputStream out = new FileOutputStream(new File(files.getParentFile(), files.getName() + ".properties"))) {
+            meta.store(out, null);
+        }
+        main = host.signIn(login, ViewerKit.PASSWORD);
+        // the list's search icon, the first entry of its options menu
+        MenuBuilder menu = new MenuBuilder(main);
+        main.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(0).getSubMenu().getItem());
+        SearchViewActivity search = host.waitForTop(SearchViewActivity.class);
+        EditText field = (EditText) search.findViewById(R.id.activity_search_EditText_SearchText);
+        field.setText("Clip");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        tapRow(host, (AbsListView) search.findViewById(R.id.activity_search_ListView_SearchResult), "Clip.mp4");
+        host.waitFor(() -> app().getString(R.string.video_incoding).equals(ShadowToast.getTextOfLatestToast()), 10000);
+        host.waitForTop(SearchViewActivity.class);
     }
 }
