@@ -61,10 +61,6 @@ public class BaseMediaData implements Serializable, IMediaThumbnail {
 		mMetaMap.put(key, value);
 	}
 
-	public String getMeta(String key) {
-		return mMetaMap.get(key);
-	}
-
 	/**
 	 * The THUMBNAIL_ID meta entry when the loader set one (a video bucket's first video, an
 	 * image bucket's newest photo), else the entry's own id.
