@@ -201,7 +201,7 @@ public class VideoStreamingManager {
             if (file.isFile() && file.canRead()) {
                 mVideoSmiInfoList = new ArrayList<VideoSmiData>();
                 String smiString = readFileAsStringGuessEncoding(file.toString());
-                Pattern pattern = Pattern.compile("<SYNC[^>]+?>(.+?)(?=^|<SYNC)", Pattern.DOTALL
+                Pattern pattern = Pattern.compile("<SYNC[^>]+?>(.+?)(?=$|<SYNC)", Pattern.DOTALL
                         | Pattern.CASE_INSENSITIVE);
                 Matcher m = pattern.matcher(smiString);
                 while (m.find()) {

@@ -235,8 +235,8 @@ public class VideoViewerActivity extends BaseActivity implements View.OnClickLis
 				}
 
 				line = mVideoStreamingManager.readFileAsStringGuessEncoding(SMIfile.toString());
-				// Each match runs from one SYNC tag to the next. Group 1 is the caption text.
-				Pattern pattern = Pattern.compile("<SYNC[^>]+?>(.+?)(?=^|<SYNC)", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+				// Each match runs from one SYNC tag to the next, or to the end of the file. Group 1 is the caption text.
+				Pattern pattern = Pattern.compile("<SYNC[^>]+?>(.+?)(?=$|<SYNC)", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 				Matcher m = pattern.matcher(line);
 
 				while (m.find()) {

@@ -2,7 +2,8 @@ package com.lge.lgcloud.data.viewer;
 
 /**
  * One SAMI caption: its start time in milliseconds (the SYNC Start value) and its raw HTML text up
- * to the next SYNC. The list keeps the file's order, which the viewer's search relies on.
+ * to the next SYNC or the end of the file. The list keeps the file's order, which the viewer's
+ * search relies on.
  */
 public class VideoSmiData {
     private final int mTime;

@@ -218,6 +218,16 @@ public class PlayerJobsTest {
         return ((VideoView) viewer.findViewById(R.id.activity_video_viewer_VideoView)).getCurrentPosition();
     }
 
+    /** Drags the play bar to the given time, as the user does. */
+    private void seek(Activity viewer, int time) {
+        SeekBar bar = (SeekBar) viewer.findViewById(R.id.activity_video_viewer_SeekBar_PlayBar);
+        host.waitFor(() -> bar.getMax() == 120000, 10000);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(time);
+        drag.onStopTrackingTouch(bar);
+    }
+
     private static String caption(Activity viewer) {
         return text(viewer, R.id.activity_video_viewer_TextView_SmiText).trim();
     }
@@ -235,12 +245,10 @@ public class PlayerJobsTest {
         assertEquals(url, video(viewer).getVideoURIString());
         // the subtitle setting is on (as it is at first): the caption follows the position
         host.waitFor(() -> "Hello".equals(caption(viewer)), 10000);
-        SeekBar bar = (SeekBar) viewer.findViewById(R.id.activity_video_viewer_SeekBar_PlayBar);
-        host.waitFor(() -> bar.getMax() == 120000, 10000);
-        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
-        drag.onStartTrackingTouch(bar);
-        bar.setProgress(95000);
-        drag.onStopTrackingTouch(bar);
+        // the file's last line, followed only by its clearing cue, shows at its time
+        seek(viewer, 105000);
+        host.waitFor(() -> "Bye".equals(caption(viewer)), 10000);
+        seek(viewer, 95000);
         host.waitFor(() -> "Again".equals(caption(viewer)), 10000);
         click(R.id.activity_video_viewer_ImageButton_PlayerBack);
         assertEquals(85000, position(viewer));
@@ -286,6 +294,8 @@ public class PlayerJobsTest {
         assertEquals(Uri.fromFile(copy).toString(), video(local).getVideoURIString());
         assertEquals(ShadowVideoView.START, video(local).getCurrentVideoState());
         host.waitFor(() -> "Hello".equals(caption(local)), 10000);
+        seek(local, 105000);
+        host.waitFor(() -> "Bye".equals(caption(local)), 10000);
     }
 
     @Test
