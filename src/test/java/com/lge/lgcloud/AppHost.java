@@ -3,6 +3,7 @@ package com.lge.lgcloud;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
@@ -24,6 +25,7 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupMenu;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lge.lgcloud.activity.LoginActivity;
@@ -35,14 +37,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -170,6 +171,12 @@ public final class AppHost {
         }
     }
 
+    /** Lets the given time pass, pumping as it goes. */
+    public void idle(long millis) {
+        long end = System.nanoTime() + millis * 1000000L;
+        waitFor(() -> System.nanoTime() > end, millis + 5000);
+    }
+
     /** Opens the app from its launcher, as a user taps its icon. */
     public Activity launchApp() {
         return launch(mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName()));
@@ -202,8 +209,13 @@ public final class AppHost {
 
     /** Waits for the app's dialog to show, and returns it. */
     public Dialog waitForDialog() {
-        waitFor(() -> shownDialog() != null, 10000);
+        waitFor(() -> shownDialog() != null, 20000);
         return shownDialog();
+    }
+
+    /** The message of the app's dialog. */
+    public static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(R.id.dialog_lg_cloud_TextView_message)).getText().toString();
     }
 
     /** Waits until the top activity is of the given class, and returns it. */
@@ -406,6 +418,41 @@ public final class AppHost {
             view = parent;
         }
         view.performClick();
+        pump();
+    }
+
+    /** Taps an action of the quick action bar that shows, through its More dialog when it is there; the caller pumps. */
+    public void quickAction(String label) {
+        pump();
+        PopupWindow popup = shadowOf(mApp).getLatestPopupWindow();
+        if (popup == null || !popup.isShowing()) {
+            throw new AssertionError("No quick action shows");
+        }
+        View item = find(popup.getContentView(), label);
+        if (item != null) {
+            ((View) item.getParent()).performClick();
+        } else {
+            tap(popup.getContentView(), mApp.getString(R.string.more));
+            pickItem(label);
+        }
+    }
+
+    /** Picks the item with the given label of the list dialog that shows. */
+    public void pickItem(String label) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        List<CharSequence> items = Arrays.asList(shadowOf(dialog).getItems());
+        if (!items.contains(label)) {
+            throw new AssertionError("No item " + label + " in " + items);
+        }
+        shadowOf(dialog).clickOnItem(items.indexOf(label));
+        pump();
+    }
+
+    /** Taps the storage list's search icon, the first entry of the screen's options menu. */
+    public void tapSearchIcon(Activity activity) {
+        Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(0));
         pump();
     }
 

@@ -11,13 +11,9 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
-import android.view.View;
-import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lge.lgcloud.activity.LoginActivity;
 import com.lge.lgcloud.activity.MainActivity;
-import com.lge.lgcloud.dialog.LGCloudDialog;
 import com.lge.lgcloud.nscreen.R;
 import com.lge.lgcloud.sdk.api.LGCCommonApi;
 import com.lge.lgcloud.sdk.api.LGCMemberApi;
@@ -33,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -94,20 +89,6 @@ public class BackgroundJobsTest {
         mHost.pump();
     }
 
-    /** Taps the list row that shows the name. */
-    private void tapRow(Activity screen, String name) {
-        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.fragment_lgc_list_PullToRefreshListView)).getRefreshableView();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (AppHost.visibleTexts(row).contains(name)) {
-                int position = list.getPositionForView(row);
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                return;
-            }
-        }
-        throw new AssertionError("no row " + name);
-    }
-
     @Test
     public void keepAliveRenewsTheSessionWhileSignedIn() throws Exception {
         signInToFolders(account("US"));
@@ -149,9 +130,7 @@ public class BackgroundJobsTest {
         mServer.setMaintenance(true, end);
 
         fireKeepAlive();
-        mHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LGCloudDialog && ShadowDialog.getLatestDialog().isShowing(), 10000);
-
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = mHost.waitForDialog();
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(end));
         assertTrue(AppHost.visibleTexts(dialog.getWindow().getDecorView()).contains(mApp.getString(R.string.server_update_desc_format, time)));
         dialog.findViewById(R.id.dialog_lg_cloud_Button_positive).performClick();
@@ -167,7 +146,7 @@ public class BackgroundJobsTest {
         mServer.setSessionIdleMillis(0);
         Thread.sleep(5);
 
-        tapRow(main, "Holidays");
+        mHost.tap(main.findViewById(R.id.activity_main_FrameLayout_content), "Holidays");
 
         mHost.waitForTop(LoginActivity.class);
         assertTrue(main.isDestroyed());

@@ -43,7 +43,7 @@ public class Start {
             host.launchApp();
             screen = host.waitForTop(com.lge.lgcloud.activity.LoginActivity.class);
         }
-        host.waitFor(() -> true, 3000);
+        host.idle(3000);
         System.out.println("Screen: " + screen.getClass().getName());
         System.out.println("Texts: " + AppHost.visibleTexts(screen.getWindow().getDecorView()));
         Dialog dialog = ShadowDialog.getLatestDialog();

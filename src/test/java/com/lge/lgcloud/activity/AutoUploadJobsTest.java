@@ -83,12 +83,6 @@ public class AutoUploadJobsTest {
         return file;
     }
 
-    /** Lets the given time pass with the app running. */
-    private void idle(long millis) {
-        long end = System.nanoTime() + millis * 1000000L;
-        mHost.waitFor(() -> System.nanoTime() > end, millis + 5000);
-    }
-
     /** Wi-Fi goes off or on, as the system reports it. */
     private void wifi(boolean connected) {
         mHost.setWifi(connected);
@@ -170,7 +164,7 @@ public class AutoUploadJobsTest {
         wifi(false);
 
         File photo = newMedia("images", "sunset.jpg");
-        idle(6000);
+        mHost.idle(6000);
         assertEquals(0, stateOf(photo));
         assertFalse(new File(mGallery, "sunset.jpg").exists());
 
@@ -194,7 +188,7 @@ public class AutoUploadJobsTest {
 
         File first = newMedia("images", "first.jpg");
         File clip = newMedia("video", "clip.ts");
-        idle(6000);
+        mHost.idle(6000);
         assertEquals(0, stateOf(first));
         assertEquals(-100, stateOf(clip));
 

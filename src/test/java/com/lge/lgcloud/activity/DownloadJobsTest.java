@@ -98,13 +98,15 @@ public class DownloadJobsTest {
     /** A storage list row's popup, then one of its actions. */
     private void listAction(String name, String action) {
         row(name, LGCListRow.class).findViewById(R.id.row_list_ImageView_popup).performClick();
-        mHost.tap(shadowOf(mApp).getLatestPopupWindow().getContentView(), action);
+        mHost.quickAction(action);
+        mHost.pump();
     }
 
     /** A download library row's popup, then one of its actions. */
     private void libraryAction(String name, String action) {
         row(name, HistoryChildRow.class).findViewById(R.id.row_history_child_ImageView_popup).performClick();
-        mHost.tap(shadowOf(mApp).getLatestPopupWindow().getContentView(), action);
+        mHost.quickAction(action);
+        mHost.pump();
     }
 
     /** Binds to the download service as a client does, and records what its callback hears. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -22,7 +21,6 @@ import com.lge.lgcloud.activity.member.OtherServiceJoinActivity;
 import com.lge.lgcloud.activity.member.OtherServiceTermsActivity;
 import com.lge.lgcloud.activity.member.OtherServiceVerificationActivity;
 import com.lge.lgcloud.activity.member.TermsActivity;
-import com.lge.lgcloud.dialog.LGCloudDialog;
 import com.lge.lgcloud.nscreen.R;
 import com.lge.lgcloud.sdk.api.LGCCommonApi;
 import com.lge.lgcloud.sdk.api.LGCMemberApi;
@@ -40,8 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 
 import standin.StandInServer;
@@ -79,21 +75,6 @@ public class SignInJobsTest {
         return login;
     }
 
-    /** The app's message dialog on screen, or null. */
-    static LGCloudDialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof LGCloudDialog && dialog.isShowing() ? (LGCloudDialog) dialog : null;
-    }
-
-    static String message(Dialog dialog) {
-        return ((TextView) dialog.findViewById(R.id.dialog_lg_cloud_TextView_message)).getText().toString();
-    }
-
-    private String waitForDialog() {
-        mHost.waitFor(() -> dialog() != null, 20000);
-        return message(dialog());
-    }
-
     private void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
@@ -105,9 +86,9 @@ public class SignInJobsTest {
         mServer.setUpgradeVersion("1.00.1");
         mHost.launchApp();
 
-        assertEquals(mApp.getString(R.string.message_update), waitForDialog());
-        assertTrue(dialog().findViewById(R.id.dialog_lg_cloud_Button_negative).isShown());
-        dialog().findViewById(R.id.dialog_lg_cloud_Button_negative).performClick();
+        assertEquals(mApp.getString(R.string.message_update), AppHost.message(mHost.waitForDialog()));
+        assertTrue(AppHost.shownDialog().findViewById(R.id.dialog_lg_cloud_Button_negative).isShown());
+        AppHost.shownDialog().findViewById(R.id.dialog_lg_cloud_Button_negative).performClick();
 
         mHost.waitForTop(LoginActivity.class);
     }
@@ -117,9 +98,9 @@ public class SignInJobsTest {
         mServer.setUpgradeVersion("1.10");
         mHost.launchApp();
 
-        waitForDialog();
-        assertFalse(dialog().findViewById(R.id.dialog_lg_cloud_Button_negative).isShown());
-        dialog().findViewById(R.id.dialog_lg_cloud_Button_positive).performClick();
+        mHost.waitForDialog();
+        assertFalse(AppHost.shownDialog().findViewById(R.id.dialog_lg_cloud_Button_negative).isShown());
+        AppHost.shownDialog().findViewById(R.id.dialog_lg_cloud_Button_positive).performClick();
         mHost.waitFor(() -> !mHost.externalIntents.isEmpty(), 5000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         mHost.pump();
@@ -134,7 +115,7 @@ public class SignInJobsTest {
         mHost.launchApp();
 
         mHost.waitForTop(LoginActivity.class);
-        assertNull(dialog());
+        assertNull(AppHost.shownDialog());
     }
 
     // ---- 2. sign in; 4. sign-in errors ----
@@ -145,8 +126,8 @@ public class SignInJobsTest {
         mHost.setWifi(false);
 
         mHost.signIn(login, PASSWORD);
-        assertEquals(mApp.getString(R.string.alert_network_pay), message(dialog()));
-        dialog().findViewById(R.id.dialog_lg_cloud_Button_positive).performClick();
+        assertEquals(mApp.getString(R.string.alert_network_pay), AppHost.message(AppHost.shownDialog()));
+        AppHost.shownDialog().findViewById(R.id.dialog_lg_cloud_Button_positive).performClick();
 
         mHost.waitForTop(MainActivity.class);
         assertEquals(mServer.filesOf(login).getName(), LGCSession.getInstance().getMemberNum(mApp));
@@ -166,7 +147,7 @@ public class SignInJobsTest {
         type(form, R.id.activity_login_EditText_password, PASSWORD);
         form.findViewById(R.id.activity_login_Button_login).performClick();
 
-        assertEquals(mApp.getString(R.string.account_error_not_connect_connection_msg), message(dialog()));
+        assertEquals(mApp.getString(R.string.account_error_not_connect_connection_msg), AppHost.message(AppHost.shownDialog()));
         assertFalse(LGCSession.getInstance().isValidSession(mApp));
     }
 
@@ -176,14 +157,14 @@ public class SignInJobsTest {
 
         Activity screen = mHost.signIn(login, "wrong123");
         assertEquals(LoginActivity.class, screen.getClass());
-        assertEquals(mApp.getString(R.string.please_retry_enter), message(dialog()));
-        dialog().findViewById(R.id.dialog_lg_cloud_Button_positive).performClick();
+        assertEquals(mApp.getString(R.string.please_retry_enter), AppHost.message(AppHost.shownDialog()));
+        AppHost.shownDialog().findViewById(R.id.dialog_lg_cloud_Button_positive).performClick();
 
         mServer.stop();
         try {
             type(screen, R.id.activity_login_EditText_password, PASSWORD);
             screen.findViewById(R.id.activity_login_Button_login).performClick();
-            assertEquals(mApp.getString(R.string.error_common), waitForDialog());
+            assertEquals(mApp.getString(R.string.error_common), AppHost.message(mHost.waitForDialog()));
         } finally {
             mServer.start();
         }
@@ -233,20 +214,11 @@ public class SignInJobsTest {
         mHost.pump();
         Intent browse = mHost.externalIntents.get(0);
         assertEquals(Intent.ACTION_VIEW, browse.getAction());
-        assertEquals(200, status(browse.getDataString()));
+        assertEquals(200, StandInTestServer.status(browse.getDataString()));
 
         review.findViewById(R.id.activity_other_service_vertification_Button_ok).performClick();
         mHost.pump();
         assertEquals(LoginActivity.class, mHost.top().getClass());
-    }
-
-    static int status(String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            return connection.getResponseCode();
-        } finally {
-            connection.disconnect();
-        }
     }
 
     // ---- 9. join as a user of another service ----
@@ -256,8 +228,8 @@ public class SignInJobsTest {
         OtherServiceTermsActivity terms = mHost.waitForTop(OtherServiceTermsActivity.class);
         assertTrue(AppHost.visibleTexts(terms.getWindow().getDecorView()).toString().contains(login));
         terms.findViewById(R.id.view_terms_Button).performClick();
-        assertEquals(mApp.getString(R.string.please_agree_lg_cloud_term), message(dialog()));
-        dialog().findViewById(R.id.dialog_lg_cloud_Button_positive).performClick();
+        assertEquals(mApp.getString(R.string.please_agree_lg_cloud_term), AppHost.message(AppHost.shownDialog()));
+        AppHost.shownDialog().findViewById(R.id.dialog_lg_cloud_Button_positive).performClick();
 
         terms.findViewById(R.id.view_terms_ImageButton_allAgree).performClick();
         terms.findViewById(R.id.view_terms_Button).performClick();
@@ -291,8 +263,8 @@ public class SignInJobsTest {
 
         join.findViewById(R.id.activity_other_service_join_Button_signup).performClick();
 
-        assertEquals(mApp.getString(R.string.unavailable_email), waitForDialog());
-        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(shown -> shown.isShowing() && shown != dialog()));
+        assertEquals(mApp.getString(R.string.unavailable_email), AppHost.message(mHost.waitForDialog()));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(shown -> shown.isShowing() && shown != AppHost.shownDialog()));
         assertEquals(OtherServiceJoinActivity.class, mHost.top().getClass());
     }
 
@@ -307,14 +279,14 @@ public class SignInJobsTest {
         StandInTestServer.openMailedLink(login);
 
         mHost.signIn(login, PASSWORD);
-        assertEquals(mApp.getString(R.string.change_terms), message(dialog()));
-        dialog().findViewById(R.id.dialog_lg_cloud_Button_positive).performClick();
+        assertEquals(mApp.getString(R.string.change_terms), AppHost.message(AppHost.shownDialog()));
+        AppHost.shownDialog().findViewById(R.id.dialog_lg_cloud_Button_positive).performClick();
         TermsActivity terms = mHost.waitForTop(TermsActivity.class);
         terms.findViewById(R.id.view_terms_ImageButton_agreeServiceTerm).performClick();
         terms.findViewById(R.id.view_terms_ImageButton_agreeAccountTerm).performClick();
         terms.findViewById(R.id.view_terms_Button).performClick();
-        assertEquals(mApp.getString(R.string.please_agree_privacy_policy), message(dialog()));
-        dialog().findViewById(R.id.dialog_lg_cloud_Button_positive).performClick();
+        assertEquals(mApp.getString(R.string.please_agree_privacy_policy), AppHost.message(AppHost.shownDialog()));
+        AppHost.shownDialog().findViewById(R.id.dialog_lg_cloud_Button_positive).performClick();
 
         terms.findViewById(R.id.view_terms_ImageButton_agreePrivacyPolicy).performClick();
         terms.findViewById(R.id.view_terms_Button).performClick();

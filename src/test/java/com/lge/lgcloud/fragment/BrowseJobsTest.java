@@ -136,7 +136,7 @@ public class BrowseJobsTest extends StorageScreens {
         put("later.txt", "new".getBytes()).setLastModified(System.currentTimeMillis());
 
         pull();
-        host.waitFor(() -> true, 500);
+        host.idle(500);
         assertFalse(rows().contains("later.txt"));
         assertEquals(30, rows().size());
     }
@@ -164,7 +164,7 @@ public class BrowseJobsTest extends StorageScreens {
         put("other.txt", "o".getBytes());
         signIn("other.txt");
 
-        searchIcon();
+        host.tapSearchIcon(main);
         SearchViewActivity search = host.waitForTop(SearchViewActivity.class);
         EditText field = (EditText) search.findViewById(R.id.activity_search_EditText_SearchText);
         field.setText("NOTE");
@@ -186,7 +186,7 @@ public class BrowseJobsTest extends StorageScreens {
         put("Docs/draft.txt", "d".getBytes());
         put("notes.txt", "hello".getBytes());
         signIn("notes.txt");
-        searchIcon();
+        host.tapSearchIcon(main);
         SearchViewActivity search = host.waitForTop(SearchViewActivity.class);
         EditText field = (EditText) search.findViewById(R.id.activity_search_EditText_SearchText);
         field.setText(".TXT");
@@ -205,7 +205,7 @@ public class BrowseJobsTest extends StorageScreens {
     public void anEmptySearchWordIsRefusedAndBackOnTheEmptyFieldCloses() throws Exception {
         put("notes.txt", "hello".getBytes());
         signIn("notes.txt");
-        searchIcon();
+        host.tapSearchIcon(main);
         SearchViewActivity search = host.waitForTop(SearchViewActivity.class);
         EditTextBackEvent field = (EditTextBackEvent) search.findViewById(R.id.activity_search_EditText_SearchText);
 

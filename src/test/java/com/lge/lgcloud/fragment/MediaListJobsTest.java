@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.lge.lgcloud.activity.viewer.MusicPlayerActivity;
 import com.lge.lgcloud.activity.viewer.VideoViewerActivity;
 import com.lge.lgcloud.nscreen.R;
+import com.lge.lgcloud.sdk.api.StandInTestServer;
 import com.lge.lgcloud.row.LGCGridColumn;
 import com.lge.lgcloud.row.LGCGridRow;
 
@@ -145,7 +146,7 @@ public class MediaListJobsTest extends StorageScreens {
     public void theFavoritesListShowsTheServersFavoritesWithoutUploadNewFolderOrSort() throws Exception {
         put("beach.png", png(40, 30));
         put("notes.txt", "hello".getBytes());
-        serverData("favorite /notes.txt", "true");
+        StandInTestServer.setMeta(login, "favorite /notes.txt", "true");
         signIn("notes.txt");
 
         openMenu("FAVORITE");
@@ -176,8 +177,8 @@ public class MediaListJobsTest extends StorageScreens {
         }
         put("converting.mp4", new byte[64]);
         put("failed.mp4", new byte[64]);
-        serverData("transcoding /converting.mp4", "progress");
-        serverData("transcoding /failed.mp4", "fail");
+        StandInTestServer.setMeta(login, "transcoding /converting.mp4", "progress");
+        StandInTestServer.setMeta(login, "transcoding /failed.mp4", "fail");
         signIn("big.mp4");
         openMenu("VIDEO");
         waitForRow("failed");

@@ -1,20 +1,16 @@
 package com.lge.lgcloud.fragment;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lge.lgcloud.AppHost;
@@ -27,14 +23,12 @@ import com.lge.lgcloud.view.LGCloudPullToRefreshListView;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /** Shared steps of the storage job tests: an account with files on the stand-in server, signed in through the app. */
@@ -68,21 +62,6 @@ public abstract class StorageScreens {
         Files.write(file.toPath(), bytes);
         file.setLastModified(System.currentTimeMillis() - 1000L * ++mPuts);
         return file;
-    }
-
-    /** Sets an entry of the account's favorites and media states in the server's data ("favorite /a.jpg"). */
-    protected void serverData(String key, String value) throws Exception {
-        File file = new File(files.getParentFile(), files.getName() + ".properties");
-        java.util.Properties properties = new java.util.Properties();
-        if (file.exists()) {
-            try (java.io.InputStream in = new java.io.FileInputStream(file)) {
-                properties.load(in);
-            }
-        }
-        properties.setProperty(key, value);
-        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
-            properties.store(out, null);
-        }
     }
 
     /** Closes the dialog on top with its OK button. */
@@ -166,55 +145,18 @@ public abstract class StorageScreens {
 
     /** Taps a row as a finger does: the list reports the item click. */
     protected void tap(String title) {
-        ListView list = list();
-        LGCListRow row = row(title);
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        host.pump();
+        host.tap(list(), title);
     }
 
     /** Picks an item of the options menu by its title. */
     protected void menuItem(String title) {
-        Menu menu = optionsMenu();
-        MenuItem item = find(menu, title);
-        if (item == null) {
-            throw new AssertionError("no menu item " + title + " in " + titles(menu));
-        }
-        main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
-        host.pump();
-    }
-
-    private static MenuItem find(Menu menu, String title) {
-        for (int i = 0; i < menu.size(); i++) {
-            MenuItem item = menu.getItem(i);
-            MenuItem found = item.hasSubMenu() ? find(item.getSubMenu(), title) : title.equals(String.valueOf(item.getTitle())) ? item : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Opens the search screen from the list's search icon. */
-    protected void searchIcon() {
-        MenuItem search = optionsMenu().getItem(0);
-        main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, search.getSubMenu().getItem());
-        host.pump();
+        host.chooseMenu(main, title);
     }
 
     /** Opens the sort bar's left (view) or right (sort) dialog and picks the item with the given label. */
     protected void sortBar(boolean left, String label) {
         main.findViewById(left ? R.id.view_sort_bar_LinearLayout_left : R.id.view_sort_bar_LinearLayout_right).performClick();
-        pickItem(label);
-    }
-
-    /** Picks the item with the given label of the latest list dialog. */
-    protected void pickItem(String label) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        List<CharSequence> items = Arrays.asList(shadowOf(dialog).getItems());
-        assertTrue(label + " in " + items, items.contains(label));
-        shadowOf(dialog).clickOnItem(items.indexOf(label));
-        host.pump();
+        host.pickItem(label);
     }
 
     protected String sortBarText(boolean left) {
@@ -242,32 +184,8 @@ public abstract class StorageScreens {
     /** Opens a row's popup by its arrow and picks an action, inline or under "More". */
     protected void rowAction(String title, String action) {
         row(title).findViewById(R.id.row_list_ImageView_popup).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        View item = labelled(popup.getContentView(), action);
-        if (item == null) {
-            labelled(popup.getContentView(), "More").performClick();
-            pickItem(action);
-        } else {
-            item.performClick();
-        }
+        host.quickAction(action);
         host.pump();
-    }
-
-    /** The shown quick action item with the given label. */
-    protected static View labelled(View view, String label) {
-        if (view instanceof TextView && label.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return (View) view.getParent();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = labelled(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The name dialog that shows (new folder, rename). */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -18,7 +17,6 @@ import com.lge.lgcloud.AppHost;
 import com.lge.lgcloud.PostingWebView;
 import com.lge.lgcloud.activity.LoginActivity;
 import com.lge.lgcloud.activity.term.ServiceTermActivity;
-import com.lge.lgcloud.dialog.LGCloudDialog;
 import com.lge.lgcloud.nscreen.R;
 import com.lge.lgcloud.preference.LGCloudPreferences;
 import com.lge.lgcloud.sdk.api.LGCMemberApi;
@@ -34,17 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import standin.StandInServer;
@@ -85,16 +75,6 @@ public class AccountJobsTest {
         return login;
     }
 
-    private static LGCloudDialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof LGCloudDialog && dialog.isShowing() ? (LGCloudDialog) dialog : null;
-    }
-
-    private String waitForDialog() {
-        mHost.waitFor(() -> dialog() != null, 20000);
-        return ((TextView) dialog().findViewById(R.id.dialog_lg_cloud_TextView_message)).getText().toString();
-    }
-
     private void waitForToast(int stringId) {
         String text = mApp.getString(stringId);
         mHost.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 20000);
@@ -116,37 +96,6 @@ public class AccountJobsTest {
         return mHost.waitForTop(LoginActivity.class);
     }
 
-    /** The mails the server sent to this address, oldest first. */
-    private List<String> mailsTo(String to) throws Exception {
-        File[] files = new File(mServer.getDataFolder(), "outbox").listFiles();
-        List<String> mails = new ArrayList<String>();
-        if (files != null) {
-            Arrays.sort(files, (a, b) -> Long.compare(a.lastModified(), b.lastModified()) != 0
-                    ? Long.compare(a.lastModified(), b.lastModified()) : a.getName().compareTo(b.getName()));
-            for (File file : files) {
-                String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-                if (text.startsWith("To: " + to + "\n")) {
-                    mails.add(text);
-                }
-            }
-        }
-        return mails;
-    }
-
-    private static int get(String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : null) {
-            return connection.getResponseCode();
-        }
-    }
-
-    /** Opens the link of the newest mail to this address, as its reader would. */
-    private void openNewestLink(String to) throws Exception {
-        List<String> mails = mailsTo(to);
-        String mail = mails.get(mails.size() - 1);
-        assertEquals(200, get(mail.substring(mail.indexOf("http")).trim()));
-    }
-
     private boolean canSignIn(String login, String password) throws Exception {
         LGCLoginResponse response = new LGCMemberApi(mApp).loginSync(login, password);
         return response.isSuccess();
@@ -164,8 +113,8 @@ public class AccountJobsTest {
         click(verify, R.id.activity_accout_vertification_Button_AgainVerification);
 
         mHost.waitForTop(AuthMailSendActivity.class);
-        assertEquals(2, mailsTo(login).size());
-        openNewestLink(login);
+        assertEquals(2, StandInTestServer.mailsTo(login).size());
+        assertEquals(200, StandInTestServer.openMailedLink(login));
         assertTrue(canSignIn(login, PASSWORD));
     }
 
@@ -202,7 +151,7 @@ public class AccountJobsTest {
         mHost.waitForTop(AuthMailSendActivity.class);
         assertEquals(changed, LGCloudPreferences.getInstance().getLoginAccount(mApp));
         assertFalse(canSignIn(login, PASSWORD));
-        openNewestLink(changed);
+        assertEquals(200, StandInTestServer.openMailedLink(changed));
         assertTrue(canSignIn(changed, PASSWORD));
     }
 
@@ -213,8 +162,8 @@ public class AccountJobsTest {
         String oldId = signUp("old" + System.nanoTime(), true);
         String emailId = newLogin("converted");
         mHost.signIn(oldId, PASSWORD);
-        assertEquals(mApp.getString(R.string.change_to_frequently_email), waitForDialog());
-        dialog().findViewById(R.id.dialog_lg_cloud_Button_positive).performClick();
+        assertEquals(mApp.getString(R.string.change_to_frequently_email), AppHost.message(mHost.waitForDialog()));
+        AppHost.shownDialog().findViewById(R.id.dialog_lg_cloud_Button_positive).performClick();
         ChangeEmailIDActivity change = mHost.waitForTop(ChangeEmailIDActivity.class);
         assertEquals(oldId, ((TextView) change.findViewById(R.id.activity_change_to_email_id_TextView_UserID)).getText().toString());
         type(change, R.id.activity_change_to_email_id_EditText_Email, emailId);
@@ -231,7 +180,7 @@ public class AccountJobsTest {
         click(change, R.id.activity_change_to_email_id_Button_ChangeId);
 
         mHost.waitForTop(AuthMailSendActivity.class);
-        openNewestLink(emailId);
+        assertEquals(200, StandInTestServer.openMailedLink(emailId));
         assertTrue(canSignIn(emailId, PASSWORD));
     }
 
@@ -277,7 +226,7 @@ public class AccountJobsTest {
 
         mHost.waitForTop(AuthMailSendActivity.class);
         assertFalse(canSignIn(login, PASSWORD));
-        openNewestLink(login);
+        assertEquals(200, StandInTestServer.openMailedLink(login));
         assertTrue(canSignIn(login, PASSWORD));
     }
 
@@ -314,16 +263,16 @@ public class AccountJobsTest {
         IDPasswordFindActivity find = mHost.waitForTop(IDPasswordFindActivity.class);
         type(find, R.id.activity_id_password_find_EditText_secondaryEmailForIdFind, "nobody@example.com");
         click(find, R.id.activity_id_password_find_Button_findButtonForIdFind);
-        assertEquals(mApp.getString(R.string.remind_email_id_unknown), waitForDialog());
-        dialog().findViewById(R.id.dialog_lg_cloud_Button_positive).performClick();
+        assertEquals(mApp.getString(R.string.remind_email_id_unknown), AppHost.message(mHost.waitForDialog()));
+        AppHost.shownDialog().findViewById(R.id.dialog_lg_cloud_Button_positive).performClick();
 
         type(find, R.id.activity_id_password_find_EditText_secondaryEmailForIdFind, "second@example.com");
         click(find, R.id.activity_id_password_find_Button_findButtonForIdFind);
 
-        assertEquals(mApp.getString(R.string.has_been_sent_lg_id), waitForDialog());
-        List<String> mails = mailsTo("second@example.com");
+        assertEquals(mApp.getString(R.string.has_been_sent_lg_id), AppHost.message(mHost.waitForDialog()));
+        List<String> mails = StandInTestServer.mailsTo("second@example.com");
         assertTrue(mails.get(mails.size() - 1).contains(login));
-        dialog().findViewById(R.id.dialog_lg_cloud_Button_positive).performClick();
+        AppHost.shownDialog().findViewById(R.id.dialog_lg_cloud_Button_positive).performClick();
         mHost.pump();
         assertEquals(LoginActivity.class, mHost.top().getClass());
     }
@@ -337,8 +286,8 @@ public class AccountJobsTest {
 
         click(find, R.id.activity_id_password_find_Button_findButtonForPwFind);
 
-        assertEquals(mApp.getString(R.string.has_been_sent_lg_pw), waitForDialog());
-        List<String> mails = mailsTo(login);
+        assertEquals(mApp.getString(R.string.has_been_sent_lg_pw), AppHost.message(mHost.waitForDialog()));
+        List<String> mails = StandInTestServer.mailsTo(login);
         String mail = mails.get(mails.size() - 1);
         String temporary = mail.substring(mail.indexOf("tmp")).trim();
         assertFalse(canSignIn(login, PASSWORD));
@@ -356,7 +305,7 @@ public class AccountJobsTest {
         type(find, R.id.activity_id_password_find_EditText_idForPwFind, newLogin("unknown"));
         click(find, R.id.activity_id_password_find_Button_findButtonForPwFind);
 
-        assertEquals(mApp.getString(R.string.not_exist_id), waitForDialog());
+        assertEquals(mApp.getString(R.string.not_exist_id), AppHost.message(mHost.waitForDialog()));
     }
 
     // ---- 15. terms and privacy pages ----
@@ -370,9 +319,9 @@ public class AccountJobsTest {
         mHost.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null, 5000);
 
         String url = shadowOf(web).getLastLoadedUrl();
-        assertEquals("http://127.0.0.1:" + mServer.getPort() + "/mcloud/m_terms?country=US&lang=ENG", url);
+        assertEquals(mServer.getAddress() + "/mcloud/m_terms?country=US&lang=ENG", url);
         assertEquals("country=US&lang=ENG", new String(((PostingWebView) shadowOf(web)).getLastPostData(), StandardCharsets.US_ASCII));
-        assertEquals(200, get(url));
+        assertEquals(200, StandInTestServer.status(url));
 
         WebViewClient client = shadowOf(web).getWebViewClient();
         client.onReceivedError(web, WebViewClient.ERROR_CONNECT, "refused", url);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -22,7 +21,6 @@ import com.lge.lgcloud.activity.LoginActivity;
 import com.lge.lgcloud.activity.MainActivity;
 import com.lge.lgcloud.activity.term.PrivateInfoTermActivity;
 import com.lge.lgcloud.activity.term.ServiceTermActivity;
-import com.lge.lgcloud.dialog.LGCloudDialog;
 import com.lge.lgcloud.nscreen.R;
 import com.lge.lgcloud.preference.LGCloudPreferences;
 import com.lge.lgcloud.sdk.api.LGCMemberApi;
@@ -40,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -114,11 +111,6 @@ public class SettingsJobsTest {
         mHost.pump();
     }
 
-    private static LGCloudDialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof LGCloudDialog && dialog.isShowing() ? (LGCloudDialog) dialog : null;
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -138,7 +130,7 @@ public class SettingsJobsTest {
         String url = shadowOf(web).getLastLoadedUrl();
         String params = url.substring(url.indexOf('?') + 1);
         assertEquals(params, new String(((PostingWebView) shadowOf(web)).getLastPostData(), StandardCharsets.US_ASCII));
-        assertTrue(url, url.startsWith("http://127.0.0.1:" + mServer.getPort() + "/mcloud/"));
+        assertTrue(url, url.startsWith(mServer.getAddress() + "/mcloud/"));
         body(url);
         return url;
     }
@@ -186,11 +178,9 @@ public class SettingsJobsTest {
         ((TextView) change.findViewById(R.id.activity_change_password_EditText_oldPassword)).setText(PASSWORD);
         change.findViewById(R.id.activity_change_password_Button_change).performClick();
 
-        mHost.waitFor(() -> dialog() != null, 20000);
-        assertEquals(mApp.getString(R.string.complete_password_change),
-                ((TextView) dialog().findViewById(R.id.dialog_lg_cloud_TextView_message)).getText().toString());
+        assertEquals(mApp.getString(R.string.complete_password_change), AppHost.message(mHost.waitForDialog()));
         assertEquals("word5678", LGCloudPreferences.getInstance().getLoginPassword(mApp));
-        dialog().findViewById(R.id.dialog_lg_cloud_Button_positive).performClick();
+        AppHost.shownDialog().findViewById(R.id.dialog_lg_cloud_Button_positive).performClick();
         mHost.pump();
         assertEquals(MainActivity.class, mHost.top().getClass());
         assertFalse(new LGCMemberApi(mApp).loginSync(mLogin, PASSWORD).isSuccess());
@@ -212,13 +202,13 @@ public class SettingsJobsTest {
         assertEquals(!subtitles, AppHost.find(row(SUBTITLE), CheckBox.class).isChecked());
 
         row(LOGOUT).performClick();
-        dialog().findViewById(R.id.dialog_lg_cloud_Button_negative).performClick();
+        AppHost.shownDialog().findViewById(R.id.dialog_lg_cloud_Button_negative).performClick();
         mHost.pump();
         assertTrue(LGCSession.getInstance().isValidSession(mApp));
         assertNotNull(mHost.service(LGCloudSessionService.class));
 
         row(LOGOUT).performClick();
-        dialog().findViewById(R.id.dialog_lg_cloud_Button_positive).performClick();
+        AppHost.shownDialog().findViewById(R.id.dialog_lg_cloud_Button_positive).performClick();
 
         LoginActivity form = mHost.waitForTop(LoginActivity.class);
         assertFalse(LGCSession.getInstance().isValidSession(mApp));

@@ -1,7 +1,6 @@
 package com.lge.lgcloud.activity.viewer;
 
 import static com.lge.lgcloud.activity.viewer.ViewerKit.app;
-import static com.lge.lgcloud.activity.viewer.ViewerKit.quickAction;
 import static com.lge.lgcloud.activity.viewer.ViewerKit.storageList;
 import static com.lge.lgcloud.activity.viewer.ViewerKit.tapRow;
 import static org.junit.Assert.assertEquals;
@@ -25,6 +24,7 @@ import com.lge.lgcloud.data.viewer.ImageViewerData;
 import com.lge.lgcloud.fragment.LGCListFragment;
 import com.lge.lgcloud.image.ImageUtil;
 import com.lge.lgcloud.nscreen.R;
+import com.lge.lgcloud.sdk.api.StandInTestServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -73,7 +73,7 @@ public class ImageViewerJobsTest {
     }
 
     private void rename(String name) {
-        quickAction(host, R.string.rename);
+        host.quickAction(app().getString(R.string.rename));
         EditText input = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_enter_EditText_input);
         input.setText(name);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_enter_Button_ok).performClick();
@@ -105,7 +105,7 @@ public class ImageViewerJobsTest {
         String token = new String(Base64.getUrlDecoder().decode(link.substring(link.lastIndexOf('/') + 1)), StandardCharsets.UTF_8);
         assertTrue(token, token.startsWith("preview 1180x720\n"));
 
-        quickAction(host, R.string.information);
+        host.quickAction(app().getString(R.string.information));
         assertEquals("/City.png", ((ImageViewerData) host.waitForTop(FileInfoActivity.class).getIntent()
                 .getSerializableExtra(ImageViewerData.INTENT_FILTER)).getFilePath());
         host.top().finish();
@@ -114,15 +114,15 @@ public class ImageViewerJobsTest {
         pager.setCurrentItem(1);
         host.pump();
         assertEquals("Beach", title(viewer));
-        quickAction(host, R.string.favorites);
-        host.waitFor(() -> ViewerKit.serverMeta(login).containsKey("favorite /Beach.png"), 10000);
+        host.quickAction(app().getString(R.string.favorites));
+        host.waitFor(() -> StandInTestServer.meta(login).containsKey("favorite /Beach.png"), 10000);
 
         rename("Sunset");
         host.waitFor(() -> "Sunset".equals(title(viewer)), 10000);
         assertTrue(new File(files, "Sunset.png").isFile());
         assertFalse(new File(files, "Beach.png").exists());
 
-        quickAction(host, R.string.delete);
+        host.quickAction(app().getString(R.string.delete));
         host.waitForDialog().findViewById(R.id.dialog_lg_cloud_Button_positive).performClick();
         host.waitFor(() -> pager.getAdapter().getCount() == 1, 10000);
         assertFalse(new File(files, "Sunset.png").exists());
@@ -132,13 +132,13 @@ public class ImageViewerJobsTest {
     @Test
     public void copyLeavesTheViewedPictureWhereItIsAndMoveFollowsIt() throws Exception {
         openCity("Album", "Trips");
-        quickAction(host, R.string.copy);
+        host.quickAction(app().getString(R.string.copy));
         chooseFolder("Album");
         host.waitForTop(ImageViewerActivity.class);
         assertTrue(new File(files, "Album/City.png").isFile());
 
         // the move takes the picture on screen, which is still /City.png after the copy
-        quickAction(host, R.string.move);
+        host.quickAction(app().getString(R.string.move));
         chooseFolder("Trips");
         host.waitForTop(ImageViewerActivity.class);
         assertTrue(new File(files, "Trips/City.png").isFile());
@@ -146,8 +146,8 @@ public class ImageViewerJobsTest {
         assertFalse(new File(files, "City.png").exists());
 
         // and the viewer now acts on the moved picture
-        quickAction(host, R.string.favorites);
-        host.waitFor(() -> ViewerKit.serverMeta(login).containsKey("favorite /Trips/City.png"), 10000);
+        host.quickAction(app().getString(R.string.favorites));
+        host.waitFor(() -> StandInTestServer.meta(login).containsKey("favorite /Trips/City.png"), 10000);
     }
 
     @Test
@@ -166,7 +166,7 @@ public class ImageViewerJobsTest {
     @Test
     public void downloadedPictureOpensSharesAndLeavesTheLibraryButNotTheDisk() throws Exception {
         ImageViewerActivity viewer = openCity();
-        quickAction(host, R.string.download);
+        host.quickAction(app().getString(R.string.download));
         assertEquals(app().getString(R.string.start_download), ShadowToast.getTextOfLatestToast());
         File copy = ViewerKit.waitForDownload(host, "City.png");
         viewer.findViewById(R.id.activity_image_viewer_ImageButton_Back).performClick();
@@ -179,25 +179,25 @@ public class ImageViewerJobsTest {
         tapRow(host, library, "City.png");
         ImageViewerActivity local = host.waitForTop(ImageViewerActivity.class);
         assertEquals("City", title(local));
-        quickAction(host, R.string.open);
+        host.quickAction(app().getString(R.string.open));
         host.waitFor(() -> host.top() == main, 10000);
 
         ViewerKit.installApp(Intent.ACTION_VIEW, "image/png");
         tapRow(host, library, "City.png");
         local = host.waitForTop(ImageViewerActivity.class);
-        quickAction(host, R.string.open);
+        host.quickAction(app().getString(R.string.open));
         host.pump();
         Intent open = host.externalIntents.get(host.externalIntents.size() - 1);
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(Uri.fromFile(copy), open.getData());
         assertEquals("image/png", open.getType());
-        quickAction(host, R.string.share);
+        host.quickAction(app().getString(R.string.share));
         // the user leaves the chooser without picking an app
         Intent share = shadowOf(local).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(Uri.fromFile(copy), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
-        quickAction(host, R.string.delete);
+        host.quickAction(app().getString(R.string.delete));
         host.waitForDialog().findViewById(R.id.dialog_lg_cloud_Button_positive).performClick();
         host.waitFor(() -> host.top() == main, 10000);
         host.waitFor(() -> !AppHost.visibleTexts(library).contains("City.png"), 10000);

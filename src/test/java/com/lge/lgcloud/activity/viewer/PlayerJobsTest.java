@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.EditText;
 import android.view.inputmethod.EditorInfo;
-import android.view.Window;
-import android.support.v7.view.menu.MenuBuilder;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -25,6 +23,7 @@ import com.lge.lgcloud.AppHost;
 import com.lge.lgcloud.activity.MainActivity;
 import com.lge.lgcloud.activity.storage.SearchViewActivity;
 import com.lge.lgcloud.nscreen.R;
+import com.lge.lgcloud.sdk.api.StandInTestServer;
 import com.lge.lgcloud.preference.AudioViewerPreferences;
 import com.lge.lgcloud.preference.LGCloudPreferences;
 import com.lge.lgcloud.sdk.api.LGCStorageApi;
@@ -42,12 +41,10 @@ import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 
 /** Jobs 45 and 46: the music player with its streaming service, and the video player. */
 @RunWith(RobolectricTestRunner.class)
@@ -158,7 +155,7 @@ public class PlayerJobsTest {
         tapRow(host, (AbsListView) screen.findViewById(R.id.view_player_music_list_ListView), "Evening");
         waitForPlaying("Evening");
         click(R.id.activity_audio_viewer_ImageButton_Favorites);
-        host.waitFor(() -> ViewerKit.serverMeta(login).containsKey("favorite /Song2.mp3"), 10000);
+        host.waitFor(() -> StandInTestServer.meta(login).containsKey("favorite /Song2.mp3"), 10000);
         assertTrue(screen.findViewById(R.id.activity_audio_viewer_ImageButton_Favorites).isSelected());
     }
 
@@ -260,9 +257,9 @@ public class PlayerJobsTest {
         click(R.id.activity_video_viewer_ImageButton_PlayerPlay);
         assertEquals(ShadowVideoView.START, video(viewer).getCurrentVideoState());
         click(R.id.activity_video_viewer_ImageButton_Favorites);
-        host.waitFor(() -> ViewerKit.serverMeta(login).containsKey("favorite /Clip.mp4"), 10000);
+        host.waitFor(() -> StandInTestServer.meta(login).containsKey("favorite /Clip.mp4"), 10000);
         click(R.id.activity_video_viewer_ImageButton_Back);
-        host.waitFor(() -> "95".equals(ViewerKit.serverMeta(login).getProperty("position /Clip.mp4")), 10000);
+        host.waitFor(() -> "95".equals(StandInTestServer.meta(login).getProperty("position /Clip.mp4")), 10000);
 
         // opened again with the setting off: the position is offered, and no caption shows
         LGCloudPreferences.getInstance().setSubtitleEnabled(app(), false);
@@ -303,16 +300,9 @@ public class PlayerJobsTest {
         login = ViewerKit.account("converting");
         files = ViewerKit.filesOf(login);
         putClip(files);
-        Properties meta = ViewerKit.serverMeta(login);
-        meta.setProperty("transcoding /Clip.mp4", "progress");
-        try (FileOutputStream out = new FileOutputStream(new File(files.getParentFile(), files.getName() + ".properties"))) {
-            meta.store(out, null);
-        }
+        StandInTestServer.setMeta(login, "transcoding /Clip.mp4", "progress");
         main = host.signIn(login, ViewerKit.PASSWORD);
-        // the list's search icon, the first entry of its options menu
-        MenuBuilder menu = new MenuBuilder(main);
-        main.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-        main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(0).getSubMenu().getItem());
+        host.tapSearchIcon(main);
         SearchViewActivity search = host.waitForTop(SearchViewActivity.class);
         EditText field = (EditText) search.findViewById(R.id.activity_search_EditText_SearchText);
         field.setText("Clip");

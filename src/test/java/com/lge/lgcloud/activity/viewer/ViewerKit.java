@@ -1,18 +1,13 @@
 package com.lge.lgcloud.activity.viewer;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.IntentFilter;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.PopupWindow;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lge.lgcloud.AppHost;
@@ -23,17 +18,14 @@ import com.mpatric.mp3agic.ID3v24Tag;
 import com.mpatric.mp3agic.Mp3File;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Properties;
 import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
@@ -59,17 +51,6 @@ final class ViewerKit {
 
     static File filesOf(String login) throws Exception {
         return StandInTestServer.get().filesOf(login);
-    }
-
-    /** The favorites and play positions the server keeps for the account ("favorite <path>", "position <path>"). */
-    static Properties serverMeta(String login) {
-        Properties meta = new Properties();
-        try (FileInputStream in = new FileInputStream(new File(filesOf(login).getParentFile(), filesOf(login).getName() + ".properties"))) {
-            meta.load(in);
-        } catch (Exception e) {
-            // none kept yet
-        }
-        return meta;
     }
 
     /** A small one-coloured picture in the format of the file's extension. */
@@ -118,76 +99,13 @@ final class ViewerKit {
 
     /** Waits for a row that shows the text, and taps it. */
     static void tapRow(AppHost host, final AbsListView list, final String text) {
-        host.waitFor(() -> row(list, text) >= 0, 10000);
-        int index = row(list, text);
-        View row = list.getChildAt(index);
-        int position = list.getFirstVisiblePosition() + index;
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        host.pump();
-    }
-
-    private static int row(AbsListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (AppHost.visibleTexts(list.getChildAt(i)).contains(text)) {
-                return i;
-            }
-        }
-        return -1;
+        host.waitFor(() -> AppHost.find(list, text) != null, 10000);
+        host.tap(list, text);
     }
 
     /** Taps a menu entry of the main screen's sliding menu. */
     static void openMenu(AppHost host, Activity main, int label) {
-        ViewGroup menu = (ViewGroup) main.findViewById(R.id.activity_main_LinearLayout_menu);
-        View entry = find(menu, main.getString(label));
-        assertNotNull(main.getString(label), entry);
-        entry.performClick();
-        host.pump();
-    }
-
-    /** The clickable view that shows the text, in a view tree. */
-    static View find(View view, String text) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view.isClickable() && AppHost.visibleTexts(view).contains(text)) {
-            View inner = null;
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount() && inner == null; i++) {
-                    inner = find(((ViewGroup) view).getChildAt(i), text);
-                }
-            }
-            return inner != null ? inner : view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps an action of the quick action bar on screen, through its More dialog when it is there; the caller pumps. */
-    static void quickAction(AppHost host, int label) {
-        host.pump();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue("quick action shown", popup != null && popup.isShowing());
-        String text = app().getString(label);
-        View item = find(popup.getContentView(), text);
-        if (item == null) {
-            find(popup.getContentView(), app().getString(R.string.more)).performClick();
-            AlertDialog more = ShadowAlertDialog.getLatestAlertDialog();
-            CharSequence[] items = shadowOf(more).getItems();
-            for (int i = 0; i < items.length; i++) {
-                if (text.contentEquals(items[i])) {
-                    shadowOf(more).clickOnItem(i);
-                }
-            }
-        } else {
-            item.performClick();
-        }
+        host.tap(main.findViewById(R.id.activity_main_LinearLayout_menu), main.getString(label));
     }
 
     /** Installs another app's activity that takes files of the type for the action (view, send), as the package manager then resolves it. */

@@ -7,12 +7,19 @@ import com.lge.lgcloud.sdk.response.common.LGCSSPTermResponse;
 import com.lge.lgcloud.sdk.response.common.LGCTermResponse;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
 
 import standin.StandInServer;
 
@@ -53,20 +60,65 @@ public final class StandInTestServer {
         return added;
     }
 
-    /** Opens the link of the mail the server put in its outbox for this address, as its reader would. */
-    public static void openMailedLink(String to) throws IOException {
-        File[] mails = new File(get().getDataFolder(), "outbox").listFiles();
-        for (File mail : mails == null ? new File[0] : mails) {
-            String text = new String(Files.readAllBytes(mail.toPath()), StandardCharsets.UTF_8);
-            if (text.startsWith("To: " + to + "\n")) {
-                String link = text.substring(text.indexOf("http")).trim();
-                HttpURLConnection connection = (HttpURLConnection) new URL(link).openConnection();
-                try (InputStream in = connection.getInputStream()) {
-                    in.readAllBytes();
+    /** The mails the server put in its outbox for this address, oldest first. */
+    public static List<String> mailsTo(String to) throws IOException {
+        File[] files = new File(get().getDataFolder(), "outbox").listFiles();
+        List<String> mails = new ArrayList<String>();
+        if (files != null) {
+            Arrays.sort(files, (a, b) -> Long.compare(a.lastModified(), b.lastModified()) != 0
+                    ? Long.compare(a.lastModified(), b.lastModified()) : a.getName().compareTo(b.getName()));
+            for (File file : files) {
+                String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+                if (text.startsWith("To: " + to + "\n")) {
+                    mails.add(text);
                 }
-                return;
             }
         }
-        throw new IOException("No mail to " + to);
+        return mails;
+    }
+
+    /** Opens the link of the newest mail to this address, as its reader would, and gives the HTTP status. */
+    public static int openMailedLink(String to) throws IOException {
+        List<String> mails = mailsTo(to);
+        if (mails.isEmpty()) {
+            throw new IOException("No mail to " + to);
+        }
+        String mail = mails.get(mails.size() - 1);
+        return status(mail.substring(mail.indexOf("http")).trim());
+    }
+
+    /** Fetches the URL as a browser does, and gives the HTTP status. */
+    public static int status(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            return connection.getResponseCode();
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    /** The favorites and media states the server keeps for the account ("favorite /a.jpg", "position /b.mp4"). */
+    public static Properties meta(String login) {
+        Properties meta = new Properties();
+        try (InputStream in = new FileInputStream(metaFile(login))) {
+            meta.load(in);
+        } catch (IOException e) {
+            // none kept yet
+        }
+        return meta;
+    }
+
+    /** Sets one of the account's favorites and media states in the server's data. */
+    public static void setMeta(String login, String key, String value) throws IOException {
+        Properties meta = meta(login);
+        meta.setProperty(key, value);
+        try (OutputStream out = new FileOutputStream(metaFile(login))) {
+            meta.store(out, null);
+        }
+    }
+
+    private static File metaFile(String login) throws IOException {
+        File files = get().filesOf(login);
+        return new File(files.getParentFile(), files.getName() + ".properties");
     }
 }

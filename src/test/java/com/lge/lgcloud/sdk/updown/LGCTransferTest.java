@@ -56,6 +56,7 @@ public class LGCTransferTest {
     private final List<String> mEvents = Collections.synchronizedList(new ArrayList<String>());
     private final BlockingQueue<String> mEnds = new LinkedBlockingQueue<String>();
     private volatile boolean mCancelOnProgress;
+    private String mLogin;
     private final List<LGCUploader> mUploaders = new ArrayList<LGCUploader>();
     private final List<LGCDownloader> mDownloaders = new ArrayList<LGCDownloader>();
 
@@ -66,10 +67,10 @@ public class LGCTransferTest {
         mStorageApi = new LGCStorageApi(mContext);
         LGCSession.getInstance().clearSession(mContext, false);
         LGCSession.getInstance().setCountryCode(mContext, "US");
-        String login = "transfer." + System.nanoTime() + "@example.com";
-        assertTrue(StandInTestServer.signUp(mContext, login, PASSWORD, "US", true).isSuccess());
+        mLogin = "transfer." + System.nanoTime() + "@example.com";
+        assertTrue(StandInTestServer.signUp(mContext, mLogin, PASSWORD, "US", true).isSuccess());
         LGCMemberApi memberApi = new LGCMemberApi(mContext);
-        assertTrue(memberApi.loginSync(login, PASSWORD).isSuccess());
+        assertTrue(memberApi.loginSync(mLogin, PASSWORD).isSuccess());
     }
 
     @After
@@ -155,7 +156,7 @@ public class LGCTransferTest {
 
     /** The file as the server keeps it for the logged-in account. */
     private File stored(String path) {
-        return new File(mServer.getDataFolder(), "files/" + LGCSession.getInstance().getMemberNum(mContext) + path);
+        return new File(mServer.filesOf(mLogin), path);
     }
 
     @Test
