@@ -43,9 +43,7 @@ public class PickerListRow extends LinearLayout {
 			mFrameView.setBackgroundResource(R.drawable.list_folder_img);
 			mMetaTextView.setText(String.valueOf(((MediaGroup) data).getItemCount()));
 		} else {
-			int iconResId = data.getType() == 2 ? R.drawable.list_music_img
-					: data.getType() == 3 ? R.drawable.list_video_img : R.drawable.list_photo_no_img;
-			mFrameView.setBackgroundResource(iconResId);
+			mFrameView.setBackgroundResource(data.getType() == 2 ? R.drawable.list_music_img : R.drawable.list_video_img);
 			mMetaTextView.setText(FileUtils.convertFileSizeFormat(((MediaItem) data).getSize()));
 		}
 		mCheckView.setVisibility(selectMode ? View.VISIBLE : View.GONE);

@@ -17,16 +17,8 @@ public class EditTextBackEvent extends EditText {
 
 	private EditTextImeBackListener mOnImeBack;
 
-	public EditTextBackEvent(Context context) {
-		super(context);
-	}
-
 	public EditTextBackEvent(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public EditTextBackEvent(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setOnEditTextImeBackListener(EditTextImeBackListener listener) {

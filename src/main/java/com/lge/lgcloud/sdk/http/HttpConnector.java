@@ -120,6 +120,11 @@ public class HttpConnector {
             connection.disconnect();
             throw new IOException("HTTP " + code + " from " + mUrl);
         }
+        return body(connection);
+    }
+
+    /** The body of a reply, as UTF-8 text. */
+    public static String body(HttpURLConnection connection) throws IOException {
         InputStream in = connection.getInputStream();
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];

@@ -4,8 +4,8 @@ import com.lge.lgcloud.sdk.updown.download.data.XCDownloadData;
 import com.lge.lgcloud.sdk.updown.download.data.XCDownloadEnum;
 
 /**
- * What XCMultiDownloadManager reports about each item; every call but READY's comes from a worker
- * thread.
+ * What XCMultiDownloadManager reports about each item; every call but READY's, and a queued
+ * item's CANCEL, comes from a worker thread.
  */
 public interface XCMultiDownloadDelegate {
 

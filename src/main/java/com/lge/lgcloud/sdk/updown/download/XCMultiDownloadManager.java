@@ -32,8 +32,6 @@ public class XCMultiDownloadManager {
     private final HashMap<String, Thread> mRunning = new HashMap<String, Thread>();
     private final HashSet<String> mCancelled = new HashSet<String>();
     private boolean mStarted;
-    /** Counts starts, so that the workers of an earlier start end after their item. */
-    private int mGeneration;
 
     public XCMultiDownloadManager(XCMultiDownloadDelegate delegate, int count) {
         mDelegate = delegate;
@@ -41,38 +39,26 @@ public class XCMultiDownloadManager {
     }
 
     public synchronized void start() {
-        if (mStarted) {
-            return;
-        }
         mStarted = true;
-        final int generation = ++mGeneration;
         for (int i = 0; i < mDownloaderCount; i++) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    work(generation);
+                    work();
                 }
             }, "XCMultiDownloadManager-" + i).start();
         }
     }
 
-    /** The workers take no more items; the queue stays for the next start. */
+    /** The workers take no more items. */
     public synchronized void stop() {
         mStarted = false;
         notifyAll();
     }
 
-    /** True while an item is queued or being fetched by another thread than the caller's. */
+    /** True while an item is queued or being fetched. */
     public synchronized boolean isDownloading() {
-        if (!mQueue.isEmpty()) {
-            return true;
-        }
-        for (Thread worker : mRunning.values()) {
-            if (worker != Thread.currentThread()) {
-                return true;
-            }
-        }
-        return false;
+        return !mQueue.isEmpty() || !mRunning.isEmpty();
     }
 
     public void add(XCDownloadData data) {
@@ -119,18 +105,18 @@ public class XCMultiDownloadManager {
         }
     }
 
-    private void work(int generation) {
+    private void work() {
         while (true) {
             XCDownloadData data;
             synchronized (this) {
-                while (mStarted && generation == mGeneration && mQueue.isEmpty()) {
+                while (mStarted && mQueue.isEmpty()) {
                     try {
                         wait();
                     } catch (InterruptedException e) {
                         // only a cancel interrupts, and it is for an item this worker no longer runs
                     }
                 }
-                if (!mStarted || generation != mGeneration) {
+                if (!mStarted) {
                     return;
                 }
                 data = mQueue.removeFirst();

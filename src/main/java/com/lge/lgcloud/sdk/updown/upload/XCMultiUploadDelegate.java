@@ -4,8 +4,8 @@ import com.lge.lgcloud.sdk.updown.upload.data.XCUploadData;
 import com.lge.lgcloud.sdk.updown.upload.data.XCUploadEnum;
 
 /**
- * What XCMultiUploadManager reports about each item; every call but READY's comes from a worker
- * thread.
+ * What XCMultiUploadManager reports about each item; every call but READY's, and a queued
+ * item's CANCEL, comes from a worker thread.
  */
 public interface XCMultiUploadDelegate {
 

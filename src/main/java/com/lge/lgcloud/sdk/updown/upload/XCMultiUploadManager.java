@@ -3,6 +3,7 @@ package com.lge.lgcloud.sdk.updown.upload;
 import android.content.Context;
 
 import com.lge.lgcloud.sdk.api.LGCStorageApi;
+import com.lge.lgcloud.sdk.http.HttpConnector;
 import com.lge.lgcloud.sdk.response.storage.LGCCompleteMultipartUploadSignResponse;
 import com.lge.lgcloud.sdk.response.storage.LGCUploadPartSignResponse;
 import com.lge.lgcloud.sdk.updown.upload.data.LGMultiPartUploadStream;
@@ -15,7 +16,6 @@ import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 
 import java.io.BufferedInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -288,13 +288,6 @@ public class XCMultiUploadManager {
         if (status / 100 != 2) {
             throw new IOException("HTTP " + status + " from " + connection.getURL());
         }
-        InputStream in = connection.getInputStream();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            body.write(buffer, 0, n);
-        }
-        in.close();
-        return body.toString("UTF-8");
+        return HttpConnector.body(connection);
     }
 }
