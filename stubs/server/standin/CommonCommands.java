@@ -16,8 +16,8 @@ import java.util.Set;
 
 /**
  * Part of the stand-in server (see StandInServer): the server time, terms, countries, FAQ
- * categories, the upgrade version and the subtitle setting, answered from the shipped data files,
- * and the web pages the app's web views open on the same host (/mcloud/..., /confirm_email).
+ * categories and the upgrade version, answered from the shipped data files, the account's subtitle
+ * setting, and the web pages the app's web views open on the same host (/mcloud/..., /confirm_email).
  */
 final class CommonCommands {
 

@@ -265,7 +265,7 @@ final class MediaCommands {
                 StandInServer.send(exchange, 404, "text/plain", "No image");
                 return;
             }
-            Store.sendBytes(exchange, scaled(image, kind[1]), "image/jpeg");
+            StandInServer.send(exchange, 200, "image/jpeg", scaled(image, kind[1]));
         } catch (Exception e) {
             StandInServer.send(exchange, 404, "text/plain", "Not found");
         }

@@ -111,7 +111,7 @@ final class MemberCommands {
         call.server.accounts.save(account);
         String webUrl = call.param("web_url");
         if (webUrl == null) {
-            webUrl = "http://127.0.0.1:" + call.server.getPort() + "/confirm_email";
+            webUrl = call.server.getAddress() + "/confirm_email";
         }
         call.server.mail(account.get("mbrId"), "Confirm your account",
                 "Open this link to confirm your account:\n" + webUrl + "?token=" + token);

@@ -31,7 +31,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.stream.Stream;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -42,8 +41,7 @@ import javax.crypto.spec.SecretKeySpec;
  * form parameters, signed requests, XML replies) and serves the web pages the app's web views open.
  * Its state (accounts, the outbox of mails it would have sent, the files of each account)
  * lives in the data folder it is given; the data it ships (terms, countries, FAQ, pages, accounts
- * of another service of the account provider, the upgrade version) is read from stubs/server/data,
- * or the folder named by the system property standin.shipped.
+ * of another service of the account provider, the upgrade version) is read from stubs/server/data.
  *
  * Commands are registered by name in a registry (command()); each group lives in its own class
  * with a static register(StandInServer): MemberCommands, CommonCommands, StorageCommands,
@@ -65,7 +63,7 @@ public class StandInServer {
 
     final Accounts accounts;
     private final File dataFolder;
-    private final File shippedFolder = new File(System.getProperty("standin.shipped", "stubs/server/data"));
+    private final File shippedFolder = new File("stubs/server/data");
     private final int port;
     private final Map<String, Command> commands = new ConcurrentHashMap<>();
     private final Map<String, HttpHandler> pages = new LinkedHashMap<>();
@@ -153,8 +151,9 @@ public class StandInServer {
         upgradeVersion = version;
     }
 
-    public int getPort() {
-        return port;
+    /** The address the app and its links reach the server at. */
+    public String getAddress() {
+        return "http://127.0.0.1:" + port;
     }
 
     public File getDataFolder() {
@@ -184,13 +183,11 @@ public class StandInServer {
     }
 
     public long usedBytes(Accounts.Account account) throws IOException {
-        File root = filesOf(account);
-        if (!root.exists()) {
-            return 0;
+        long used = 0;
+        for (File file : Store.walk(filesOf(account))) {
+            used += file.length();
         }
-        try (Stream<java.nio.file.Path> walk = Files.walk(root.toPath())) {
-            return walk.map(java.nio.file.Path::toFile).filter(File::isFile).mapToLong(File::length).sum();
-        }
+        return used;
     }
 
     public File shipped(String name) {
@@ -267,7 +264,10 @@ public class StandInServer {
     }
 
     public static void send(HttpExchange exchange, int status, String contentType, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        send(exchange, status, contentType, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void send(HttpExchange exchange, int status, String contentType, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -328,10 +328,19 @@ public class StandInServer {
         Collections.sort(pairs);
         String query = String.join("&", pairs).replace("+", "%20").replace("*", "%2A").replace("1O5YA0", "%7E")
                 .replace("1O5YA1", "%26").replace("1O5YA2", "%3D").replace("1O5YA3", "%3F");
-        Mac mac = Mac.getInstance("HmacSHA1");
-        mac.init(new SecretKeySpec(SECRET_KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
-        byte[] expected = mac.doFinal((path + "?" + query + "\n" + date).getBytes(StandardCharsets.UTF_8));
+        byte[] expected = hmac(path + "?" + query + "\n" + date);
         return MessageDigest.isEqual(Base64.getEncoder().encode(expected), signature.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** HMAC-SHA1 of a text with the secret the app shares with the server. */
+    static byte[] hmac(String text) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec(SECRET_KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            return mac.doFinal(text.getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String encode(String text) throws UnsupportedEncodingException {

@@ -21,8 +21,6 @@ import java.util.Properties;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Part of the stand-in server (see StandInServer): an account's file tree as the storage,
@@ -182,7 +180,7 @@ final class Store {
     /** A link of a kind ("file", "preview 150x150", "cover 500x500") to a file of the account. */
     static String link(StandInServer server, Accounts.Account account, String kind, String path) {
         String token = kind + "\n" + account.memberNumber() + "\n" + path;
-        return "http://127.0.0.1:" + server.getPort() + "/media/" + sign(token) + "/"
+        return server.getAddress() + "/media/" + sign(token) + "/"
                 + Base64.getUrlEncoder().withoutPadding().encodeToString(token.getBytes(StandardCharsets.UTF_8));
     }
 
@@ -199,21 +197,7 @@ final class Store {
 
     /** Hex HMAC-SHA1 of a text with the server's secret. */
     static String sign(String text) {
-        try {
-            Mac mac = Mac.getInstance("HmacSHA1");
-            mac.init(new SecretKeySpec(StandInServer.SECRET_KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
-            return String.format("%040x", new java.math.BigInteger(1, mac.doFinal(text.getBytes(StandardCharsets.UTF_8))));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static void sendBytes(HttpExchange exchange, byte[] bytes, String contentType) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", contentType);
-        exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        return String.format("%040x", new java.math.BigInteger(1, StandInServer.hmac(text)));
     }
 
     /** Sends a file's bytes with its length and Content-Type. */

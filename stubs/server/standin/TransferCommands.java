@@ -69,17 +69,13 @@ final class TransferCommands {
         return file;
     }
 
-    private static String host(StandInServer server) {
-        return "http://127.0.0.1:" + server.getPort();
-    }
-
     private static Reply poster(Call call) throws Exception {
         Accounts.Account account = call.account();
         String name = call.require("name");
         target(call, account);
         String ticket = UUID.randomUUID().toString().replace("-", "");
         TICKETS.put(ticket, new String[] {account.memberNumber(), name});
-        return Reply.ok().set("url", host(call.server) + "/upload/" + ticket).item("key", name);
+        return Reply.ok().set("url", call.server.getAddress() + "/upload/" + ticket).item("key", name);
     }
 
     /** /upload/<ticket>: the form POST of a poster ticket, used once. */
@@ -223,7 +219,7 @@ final class TransferCommands {
         }
         String path = "/multipart/" + folder.getName() + "/" + target;
         String date = StandInServer.httpDate();
-        Reply reply = Reply.ok().set("host", host(call.server)).set("path", path).set("date", date)
+        Reply reply = Reply.ok().set("host", call.server.getAddress()).set("path", path).set("date", date)
                 .set("authorization", authorization(method, path, date));
         return target.equals("complete") ? reply.set("size", received(folder)) : reply;
     }
