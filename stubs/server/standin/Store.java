@@ -21,7 +21,6 @@ import java.util.Properties;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
-
 /**
  * Part of the stand-in server (see StandInServer): an account's file tree as the storage,
  * transfer and media commands see it. Storage paths are absolute and "/"-separated, folders end

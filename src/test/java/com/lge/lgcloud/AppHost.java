@@ -82,6 +82,9 @@ public final class AppHost {
     /** Intents for activities of other apps (market, viewers, chooser), which the host doesn't run. */
     public final List<Intent> externalIntents = new ArrayList<Intent>();
     private final Map<Intent, Entry> mExternalCallers = new HashMap<Intent, Entry>();
+    /** The app's services with clients bound now, and what onUnbind answered for those without. */
+    private final Set<String> mBound = new HashSet<String>();
+    private final Map<String, Boolean> mRebind = new HashMap<String, Boolean>();
 
     public AppHost() {
         setWifi(true);
@@ -496,10 +499,6 @@ public final class AppHost {
         }
         return null;
     }
-
-    /** The app's services with clients bound now, and what onUnbind answered for those without. */
-    private final Set<String> mBound = new HashSet<String>();
-    private final Map<String, Boolean> mRebind = new HashMap<String, Boolean>();
 
     /**
      * Calls a service's onUnbind when its last client unbinds, and onRebind when a client binds again

@@ -55,8 +55,7 @@ public class AutoUploadJobsTest {
     @Before
     public void setUp() throws Exception {
         DeviceMedia.install();
-        mLogin = "auto." + System.nanoTime() + "@example.com";
-        assertTrue(StandInTestServer.signUp(mApp, mLogin, "pass1234", "US", true).isSuccess());
+        mLogin = StandInTestServer.newAccount("auto", "pass1234");
         mGallery = new File(StandInTestServer.get().filesOf(mLogin), "My Mobile Gallery");
         mHost = new AppHost();
     }

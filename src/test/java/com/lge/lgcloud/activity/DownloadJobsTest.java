@@ -63,8 +63,7 @@ public class DownloadJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        mLogin = "download." + System.nanoTime() + "@example.com";
-        assertTrue(StandInTestServer.signUp(mApp, mLogin, "pass1234", "US", true).isSuccess());
+        mLogin = StandInTestServer.newAccount("download", "pass1234");
         mServerFiles = StandInTestServer.get().filesOf(mLogin);
         mServerFiles.mkdirs();
         new Random(7).nextBytes(mPhoto);

@@ -13,7 +13,6 @@ import com.lge.lgcloud.sdk.session.LGCSession;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -24,8 +23,7 @@ public class StartTest {
 
     @Test
     public void signingInFromTheLauncherShowsTheAccountsFolders() throws Exception {
-        String login = "start." + System.nanoTime() + "@example.com";
-        assertTrue(StandInTestServer.signUp(RuntimeEnvironment.getApplication(), login, "pass1234", "US", true).isSuccess());
+        String login = StandInTestServer.newAccount("start", "pass1234");
         File files = StandInTestServer.get().filesOf(login);
         assertTrue(new File(files, "Holidays").mkdirs());
         Files.write(new File(files, "notes.txt").toPath(), "hello".getBytes("UTF-8"));

@@ -51,8 +51,7 @@ public class UploadJobsTest {
     @Before
     public void setUp() throws Exception {
         DeviceMedia.install();
-        mLogin = "upload." + System.nanoTime() + "@example.com";
-        assertTrue(StandInTestServer.signUp(RuntimeEnvironment.getApplication(), mLogin, "pass1234", "US", true).isSuccess());
+        mLogin = StandInTestServer.newAccount("upload", "pass1234");
         mServerFiles = StandInTestServer.get().filesOf(mLogin);
         mServerFiles.mkdirs();
         Files.write(new File(mServerFiles, "notes.txt").toPath(), "hello".getBytes("UTF-8"));

@@ -60,8 +60,7 @@ public class UploadLibraryJobsTest {
      */
     @Test
     public void theLibraryShowsHowUploadsEndedAndStartsStopsAndClearsThem() throws Exception {
-        String login = "library." + System.nanoTime() + "@example.com";
-        assertTrue(StandInTestServer.signUp(mApp, login, "pass1234", "US", true).isSuccess());
+        String login = StandInTestServer.newAccount("library", "pass1234");
         StandInServer server = StandInTestServer.get();
         File serverFiles = server.filesOf(login);
         serverFiles.mkdirs();

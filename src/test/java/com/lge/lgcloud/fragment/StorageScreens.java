@@ -1,7 +1,5 @@
 package com.lge.lgcloud.fragment;
 
-import static org.junit.Assert.assertTrue;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.view.menu.MenuBuilder;
@@ -22,7 +20,6 @@ import com.lge.lgcloud.view.LGCloudPullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,8 +38,7 @@ public abstract class StorageScreens {
 
     @Before
     public void signUp() throws Exception {
-        login = getClass().getSimpleName().toLowerCase() + "." + System.nanoTime() + "@example.com";
-        assertTrue(StandInTestServer.signUp(RuntimeEnvironment.getApplication(), login, "pass1234", "US", true).isSuccess());
+        login = StandInTestServer.newAccount(getClass().getSimpleName().toLowerCase(), "pass1234");
         files = StandInTestServer.get().filesOf(login);
         files.mkdirs();
         host = new AppHost();

@@ -82,8 +82,7 @@ public class SettingsJobsTest {
     public void setUp() throws Exception {
         mServer = StandInTestServer.get();
         LGCSession.getInstance().setCountryCode(mApp, null);
-        mLogin = "settings." + System.nanoTime() + "@example.com";
-        assertTrue(StandInTestServer.signUp(mApp, mLogin, PASSWORD, "US", true).isSuccess());
+        mLogin = StandInTestServer.newAccount("settings", PASSWORD);
         mHost = new AppHost();
         mMain = (MainActivity) mHost.signIn(mLogin, PASSWORD);
         mMain.findViewById(R.id.activity_main_LinearLayout_menu).findViewWithTag(MainActivity.TAG_SETTING).performClick();

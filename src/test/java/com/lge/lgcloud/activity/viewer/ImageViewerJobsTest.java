@@ -54,7 +54,7 @@ public class ImageViewerJobsTest {
 
     /** Signs in to an account with Beach.png, City.png and the given folders, and opens City.png from the folder list. */
     private ImageViewerActivity openCity(String... folders) throws Exception {
-        login = ViewerKit.account("images");
+        login = StandInTestServer.newAccount("images", ViewerKit.PASSWORD);
         files = ViewerKit.filesOf(login);
         ViewerKit.picture(new File(files, "Beach.png"), 40, 30, Color.BLUE);
         ViewerKit.picture(new File(files, "City.png"), 30, 40, Color.RED);

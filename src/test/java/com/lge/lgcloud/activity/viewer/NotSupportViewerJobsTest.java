@@ -18,6 +18,7 @@ import com.lge.lgcloud.constSet.FilePathConstSet;
 import com.lge.lgcloud.data.viewer.NotSupportViewerData;
 import com.lge.lgcloud.nscreen.R;
 import com.lge.lgcloud.sdk.api.LGCStorageApi;
+import com.lge.lgcloud.sdk.api.StandInTestServer;
 import com.lge.lgcloud.sdk.data.LGCListData;
 
 import org.junit.After;
@@ -43,7 +44,7 @@ public class NotSupportViewerJobsTest {
     }
 
     private void signInWithReport() throws Exception {
-        String login = ViewerKit.account("files");
+        String login = StandInTestServer.newAccount("files", ViewerKit.PASSWORD);
         File files = ViewerKit.filesOf(login);
         files.mkdirs();
         Arrays.fill(report, (byte) 'r');

@@ -69,7 +69,7 @@ public class PlayerJobsTest {
 
     /** Signs in to an account with the tracks Song1.mp3 "Morning" and Song2.mp3 "Evening" by "Band", as many as asked. */
     private void signInWithTracks(int count) throws Exception {
-        login = ViewerKit.account("player");
+        login = StandInTestServer.newAccount("player", ViewerKit.PASSWORD);
         files = ViewerKit.filesOf(login);
         String[] titles = {"Morning", "Evening"};
         for (int i = 0; i < count; i++) {
@@ -231,7 +231,7 @@ public class PlayerJobsTest {
 
     @Test
     public void serverVideoStreamsWithItsSubtitlesAndResumesWhereItWasLeft() throws Exception {
-        login = ViewerKit.account("video");
+        login = StandInTestServer.newAccount("video", ViewerKit.PASSWORD);
         files = ViewerKit.filesOf(login);
         putClip(files);
         main = host.signIn(login, ViewerKit.PASSWORD);
@@ -274,7 +274,7 @@ public class PlayerJobsTest {
 
     @Test
     public void downloadedVideoPlaysFromItsFileWithTheSubtitlesBesideIt() throws Exception {
-        login = ViewerKit.account("video");
+        login = StandInTestServer.newAccount("video", ViewerKit.PASSWORD);
         files = ViewerKit.filesOf(login);
         putClip(files);
         main = host.signIn(login, ViewerKit.PASSWORD);
@@ -297,7 +297,7 @@ public class PlayerJobsTest {
 
     @Test
     public void aVideoStillConvertingOpenedFromSearchSaysSoAndCloses() throws Exception {
-        login = ViewerKit.account("converting");
+        login = StandInTestServer.newAccount("converting", ViewerKit.PASSWORD);
         files = ViewerKit.filesOf(login);
         putClip(files);
         StandInTestServer.setMeta(login, "transcoding /Clip.mp4", "progress");

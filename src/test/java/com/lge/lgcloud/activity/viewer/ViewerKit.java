@@ -1,6 +1,5 @@
 package com.lge.lgcloud.activity.viewer;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,13 +39,6 @@ final class ViewerKit {
 
     static Context app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    /** Signs up a new account; its files on the server are filesOf(login). */
-    static String account(String prefix) throws Exception {
-        String login = prefix + "." + System.nanoTime() + "@example.com";
-        assertTrue(StandInTestServer.signUp(app(), login, PASSWORD, "US", true).isSuccess());
-        return login;
     }
 
     static File filesOf(String login) throws Exception {

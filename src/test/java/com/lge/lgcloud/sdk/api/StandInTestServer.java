@@ -6,6 +6,8 @@ import com.lge.lgcloud.sdk.response.LGCResponse;
 import com.lge.lgcloud.sdk.response.common.LGCSSPTermResponse;
 import com.lge.lgcloud.sdk.response.common.LGCTermResponse;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -18,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Properties;
 
@@ -60,13 +63,22 @@ public final class StandInTestServer {
         return added;
     }
 
+    /** Signs up a new confirmed account in the US, its login made from the prefix, and gives the login. */
+    public static String newAccount(String prefix, String password) throws Exception {
+        String login = prefix + "." + System.nanoTime() + "@example.com";
+        LGCResponse added = signUp(RuntimeEnvironment.getApplication(), login, password, "US", true);
+        if (!added.isSuccess()) {
+            throw new AssertionError(added.getMessage());
+        }
+        return login;
+    }
+
     /** The mails the server put in its outbox for this address, oldest first. */
     public static List<String> mailsTo(String to) throws IOException {
         File[] files = new File(get().getDataFolder(), "outbox").listFiles();
         List<String> mails = new ArrayList<String>();
         if (files != null) {
-            Arrays.sort(files, (a, b) -> Long.compare(a.lastModified(), b.lastModified()) != 0
-                    ? Long.compare(a.lastModified(), b.lastModified()) : a.getName().compareTo(b.getName()));
+            Arrays.sort(files, Comparator.comparing(File::lastModified).thenComparing(File::getName));
             for (File file : files) {
                 String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
                 if (text.startsWith("To: " + to + "\n")) {

@@ -67,8 +67,7 @@ public class LGCTransferTest {
         mStorageApi = new LGCStorageApi(mContext);
         LGCSession.getInstance().clearSession(mContext, false);
         LGCSession.getInstance().setCountryCode(mContext, "US");
-        mLogin = "transfer." + System.nanoTime() + "@example.com";
-        assertTrue(StandInTestServer.signUp(mContext, mLogin, PASSWORD, "US", true).isSuccess());
+        mLogin = StandInTestServer.newAccount("transfer", PASSWORD);
         LGCMemberApi memberApi = new LGCMemberApi(mContext);
         assertTrue(memberApi.loginSync(mLogin, PASSWORD).isSuccess());
     }
