@@ -47,6 +47,8 @@ public abstract class BaseActionBarActivity extends ActionBarActivity {
 		
 		setFinishWhenInvalidSession(true);
 		
+		supportRequestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
+		
 		registerReceiver(mSessionTimeOutReceiver, new IntentFilter("com.lge.lgcloud.sdk.action.SESSION_CLEAR"));
 		registerReceiver(mServerCheckReceiver, new IntentFilter("com.lge.lgcloud.sdk.action.SERVER_CHECK"));
 		registerReceiver(mForceFinishReceiver, new IntentFilter("com.lge.lgcloud.sdk.action.FORCE_FINISH"));
@@ -115,7 +117,7 @@ public abstract class BaseActionBarActivity extends ActionBarActivity {
 	
 	@Override
 	public void setContentView(int layoutResID) {
-		super.setContentView(View.inflate(this, layoutResID, null));
+		setContentView(View.inflate(this, layoutResID, null));
 	}
 	
 	@Override
@@ -213,7 +215,6 @@ public abstract class BaseActionBarActivity extends ActionBarActivity {
             mProgressDialog.show();
         }
         
-        supportRequestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setSupportProgressBarIndeterminateVisibility(true);
 	}
 
