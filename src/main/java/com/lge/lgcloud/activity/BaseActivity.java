@@ -149,8 +149,7 @@ public abstract class BaseActivity extends FragmentActivity
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params)
     {
-        // Only the one-argument forms are supported. setContentView(View) is the only one that
-        // attaches the keyboard layout listener.
+        // Only the one-argument forms are supported; both attach the keyboard layout listener.
         throw new UnsupportedOperationException(
                         "Not Supported setContentView (View view, android.view.ViewGroup.LayoutParams params)");
     }
@@ -158,13 +157,19 @@ public abstract class BaseActivity extends FragmentActivity
     @Override
     public void setContentView(int layoutResID)
     {
-        // Calls the framework's setContentView(View) directly, not the override below. Inflating
-        // with a null parent means the layout root's own LayoutParams are not applied.
-        super.setContentView(View.inflate(this, layoutResID, null));
+        // Attaches the keyboard layout listener like the override below, without calling that
+        // override, which BaseTopActionActivity replaces. Inflating with a null parent means the
+        // layout root's own LayoutParams are not applied.
+        setRootContentView(View.inflate(this, layoutResID, null));
     }
 
     @Override
     public void setContentView(View view)
+    {
+        setRootContentView(view);
+    }
+
+    private void setRootContentView(View view)
     {
         super.setContentView(view);
         // The listener moves from the old root view to the new one. mRootView must hold the view
