@@ -315,7 +315,7 @@ public class MainActivity extends BaseActionBarActivity {
 	}
 
 	/**
-	 * This delegate is given only to storage fragments created in openMenu. An upload request
+	 * This delegate is given only to storage fragments created or reattached in openMenu. An upload request
 	 * switches to the upload history.
 	 */
 	private BaseStorageListFragment.BaseStorageListFragmentDelegate mStorageListFragmentDelegate = new BaseStorageListFragment.BaseStorageListFragmentDelegate() {
@@ -420,6 +420,11 @@ public class MainActivity extends BaseActionBarActivity {
 
 						ft.add(mContentLayoutId, newMenu.fragment, newMenu.tag);
 					} else {
+						if (newMenu.fragment instanceof BaseStorageListFragment) {
+							((BaseStorageListFragment) newMenu.fragment)
+									.setDelegate(MainActivity.this.mStorageListFragmentDelegate);
+						}
+
 						ft.attach(newMenu.fragment);
 					}
 				}
