@@ -72,6 +72,7 @@ public class SplashActivity extends BaseActivity {
 				mUploadServiceManager.unbindService();
 				startMainActivityWithUpload();
 			} catch (Exception e) {
+				mUploadServiceManager.unbindService();
 				showToast(R.string.upload_fail);
 				SplashActivity.this.finish();
 			}
@@ -150,14 +151,16 @@ public class SplashActivity extends BaseActivity {
 
 		if (Intent.ACTION_SEND.equalsIgnoreCase(mAction)) {
 			// A single shared stream may be null; the bind runnable skips it.
-			Uri uri = (Uri) intent.getExtras().getParcelable(Intent.EXTRA_STREAM);
+			Uri uri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
 			mUriList.add(uri);
 			startLoginActivityDelay();
 		} else if (Intent.ACTION_SEND_MULTIPLE.equalsIgnoreCase(mAction)) {
 			ArrayList<Parcelable> uriList = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-			for (Parcelable parcel : uriList) {
-				Uri uri = (Uri) parcel;
-				mUriList.add(uri);
+			if (uriList != null) {
+				for (Parcelable parcel : uriList) {
+					Uri uri = (Uri) parcel;
+					mUriList.add(uri);
+				}
 			}
 			startLoginActivityDelay();
 		} else {
