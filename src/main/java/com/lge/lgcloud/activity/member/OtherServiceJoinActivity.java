@@ -232,7 +232,7 @@ public class OtherServiceJoinActivity extends BaseTopActionActivity {
 			return;
 		}
 
-		if (!password.equalsIgnoreCase(verifyPassword)) {
+		if (!password.equals(verifyPassword)) {
 			showToast(R.string.not_same_new_password);
 			InputMethodUtils.showSoftKeyboard(getApplicationContext(), mVerifyPasswordEditText);
 			return;
@@ -252,8 +252,8 @@ public class OtherServiceJoinActivity extends BaseTopActionActivity {
 			return;
 		}
 		
-		// The comparison is case-sensitive, so the same address in different case passes.
-		if (secondEmail.equals(id)) {
+		// The comparison ignores case, so the same address in different case is rejected.
+		if (secondEmail.equalsIgnoreCase(id)) {
 			showToast(R.string.not_different_id);
 			InputMethodUtils.showSoftKeyboard(getApplicationContext(), mEmailIdEditText);
 			return;
