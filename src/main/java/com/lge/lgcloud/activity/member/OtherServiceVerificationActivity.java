@@ -1,5 +1,6 @@
 package com.lge.lgcloud.activity.member;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -76,7 +77,11 @@ public class OtherServiceVerificationActivity extends BaseTopActionActivity {
 				it.setData(Uri.parse(url));
 				// If no installed app can handle the URI, startActivity throws
 				// ActivityNotFoundException.
-				startActivity(it);
+				try {
+					startActivity(it);
+				} catch (ActivityNotFoundException e) {
+					// No app can open this URI; stay on this screen.
+				}
 			}
 				break;
 			}
