@@ -627,7 +627,11 @@ public class FileLocationActivity extends BaseActivity {
 		UISetting();
 		
 		// List UI 생성.
-		mListFragment = new LGCListFragment();
+		mListFragment = (LGCListFragment) getSupportFragmentManager().findFragmentByTag("ListFragment");
+		boolean isRestored = mListFragment != null;
+		if(!isRestored) {
+			mListFragment = new LGCListFragment();
+		}
 		mListFragment.setOnListLoadListener(mLoadListener);
 		mListFragment.setOnLGCListDataListener(mListDataListener);
 		// 기본경로 셋팅.
@@ -648,7 +652,9 @@ public class FileLocationActivity extends BaseActivity {
 		// 프래그먼트 화면에 펼치기.
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		// commitAllowingStateLoss lets the add go through even if state has already been saved.
-		fragmentManager.beginTransaction().add(R.id.activity_file_location_FrameLayout_listFragment, mListFragment, "ListFragment").commitAllowingStateLoss();
+		if(!isRestored) {
+			fragmentManager.beginTransaction().add(R.id.activity_file_location_FrameLayout_listFragment, mListFragment, "ListFragment").commitAllowingStateLoss();
+		}
 	}
 	
 	@Override
