@@ -556,11 +556,15 @@ public class SearchViewActivity extends BaseActivity {
 
         mSearchEditText.removeTextChangedListener(mSearchEditTextWatcher);
 
-        // Only the search requests are cancelled here, so no late search response fills the
-        // released adapter.
+        // All pending requests are cancelled here, so no late response touches the released
+        // adapter or this closed window.
         mLGCStorageApi.cancelRequest(REQUEST_REFRESH);
         mLGCStorageApi.cancelRequest(REQUEST_MORE_SEARCH);
         mLGCStorageApi.cancelRequest(REQUEST_SEARCH);
+        mLGCStorageApi.cancelRequest(REQUEST_RENAME);
+        mLGCStorageApi.cancelRequest(REQUEST_REMOVE);
+        mLGCStorageApi.cancelRequest(REQUEST_FAVORITE);
+        mLGCStorageApi.cancelRequest(REQUEST_UNFAVORITE);
 
         mLGCListAdapter.unregisterDataSetObserver(mDataSetObserver);
         mLGCListAdapter.release();
