@@ -218,7 +218,12 @@ public class ImageViewerActivity extends BaseActivity {
 				// fetch for this item on a later idle scroll. After a success the entry stays and
 				// the cached URL keeps it from being fetched again.
 				if (mPreviewThreadMap != null) {
-					mPreviewThreadMap.remove(mImageViewerData);
+					((ImageViewerActivity)mContext).runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							mPreviewThreadMap.remove(mImageViewerData);
+						}
+					});
 				}
 			}
 		}
@@ -388,7 +393,7 @@ public class ImageViewerActivity extends BaseActivity {
 
 	/**
 	 * History mode shows local file paths directly. Server mode uses the cached original URL if
-	 * one exists and otherwise the "preview" meta URL. An item with neither adds no entry.
+	 * one exists and otherwise the "preview" meta URL. An item with neither adds a null entry.
 	 */
 	private void setImageUrlList(boolean isLocalHistory) {
 		if (isLocalHistory == true) {
@@ -406,6 +411,8 @@ public class ImageViewerActivity extends BaseActivity {
 					String url = (String) mViewerDataList.get(i).getMetaMap().get("preview");
 					if (url != null) {
 						mImageUrlList.add(url);
+					} else {
+						mImageUrlList.add(null);
 					}
 				}
 			}
@@ -640,7 +647,7 @@ public class ImageViewerActivity extends BaseActivity {
 			ImageViewerData imageData = getCurrentViewerData();
 			try {
 				// Checks run in order: unsupported ts file, already queued, already on disk. Any
-				// exception is swallowed, so no toast is shown in that case.
+				// exception shows the common error toast.
 				if (LGCListUtils.isNotSupportTsFile(imageData.getStoragePath())) {
 					showToast(R.string.not_support_ts_file);
 				} else if (mDownloadServiceManager.contains(imageData)) {
@@ -653,6 +660,7 @@ public class ImageViewerActivity extends BaseActivity {
 					showToast(R.string.start_download);
 				}
 			} catch (Exception e) {
+				showToast(R.string.error_common);
 			}
 		}
 
