@@ -63,6 +63,7 @@ public class MusicPlayerActivity extends BaseTopActionActivity implements View.O
     private Thread mGetCoverThread;
     public static boolean mIsSelectPosition = false;
     private boolean mIsPressFavorites = false;
+    private int mFavoritePosition;
     private int mSelectPosition;
 
     private MusicListFragment mMusicListFragment;
@@ -225,6 +226,7 @@ public class MusicPlayerActivity extends BaseTopActionActivity implements View.O
             case R.id.activity_audio_viewer_ImageButton_Favorites:
                 if(!mIsLocalFile) {
                     boolean favor = !mIsPressFavorites;
+                    mFavoritePosition = mSelectPosition;
                     AudioViewerData vd = null;
                     try {
                         if(mInterface != null) {
@@ -531,6 +533,10 @@ public class MusicPlayerActivity extends BaseTopActionActivity implements View.O
     }
 
     private void playerSeekbarUpdate(long playTime, long totlTime) {
+        // The bar is left to the user's drag; a position set here would come back as a seek.
+        if(mIsSeekMove) {
+            return;
+        }
 
         // The length is cast to int, so lengths of Integer.MAX_VALUE ms or more would wrap.
         mPlaySeekBar.setMax((int)totlTime);
@@ -541,7 +547,7 @@ public class MusicPlayerActivity extends BaseTopActionActivity implements View.O
 
     private void musicDisplayUpdate(int position) {
 
-        // Stored first, because the download button and the favorite response both act on this
+        // Stored first, because the download button and the favorite request both act on this
         // position.
         mSelectPosition = position;
         AudioViewerData audioViewData = null;
@@ -655,8 +661,8 @@ public class MusicPlayerActivity extends BaseTopActionActivity implements View.O
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only drags by the user, between start and stop tracking, send a seek. Progress
-                // set by the service callbacks also lands here, but with the flag false it is not
-                // sent back to the service, so no seek loop forms.
+                // set by the service callbacks is not set during a drag, so none of it is sent
+                // back to the service and no seek loop forms.
                 if(mIsSeekMove) {
                     try {
                         if(mInterface != null) {
@@ -687,6 +693,7 @@ public class MusicPlayerActivity extends BaseTopActionActivity implements View.O
         // The decoded local bitmap belongs to this activity, so it is recycled here and in
         // onDestroy.
         if(mLocalCreatedBitmap != null && !mLocalCreatedBitmap.isRecycled()) {
+            mAudioCoverImage.setImageBitmap(null);
             mLocalCreatedBitmap.recycle();
             mLocalCreatedBitmap = null;
         }
@@ -859,13 +866,13 @@ public class MusicPlayerActivity extends BaseTopActionActivity implements View.O
         public void onResponse(int requestId, LGCResponse response) {
             try {
                 // Only a successful response updates the service's favorite state. The position
-                // used is the one playing when the response arrives.
+                // used is the one playing when the request was sent.
                 if (response.isSuccess()) {
                     if(mInterface != null) {
                         if(requestId == ADD_FAVORITES) {
-                            mInterface.setFavorite(mSelectPosition);
+                            mInterface.setFavorite(mFavoritePosition);
                         } else if(requestId == REMOVE_FAVORITES) {
-                            mInterface.removeFavorite(mSelectPosition);
+                            mInterface.removeFavorite(mFavoritePosition);
                         }
                     }
                 }
@@ -876,6 +883,11 @@ public class MusicPlayerActivity extends BaseTopActionActivity implements View.O
 
         @Override
         public void onError(int requestTag, Exception e) {
+            // A failed request puts the button back, unless another track is showing by now.
+            if(mFavoritePosition == mSelectPosition) {
+                mIsPressFavorites = requestTag != ADD_FAVORITES;
+                favoriteButtonUpdate();
+            }
         }
 
         @Override
