@@ -150,6 +150,7 @@ public class HistoryAdapter extends BaseExpandableListAdapter {
 		
 		// Holds the latest row bound for each key. setProgress and displayLayout update through
 		// this map.
+		mRowMap.values().remove(row);
 		mRowMap.put(key, row);
 		
 		return row;
