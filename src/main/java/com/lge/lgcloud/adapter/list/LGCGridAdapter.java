@@ -185,6 +185,13 @@ public class LGCGridAdapter extends MultiplexColumnAdapter<LGCGridRow> implement
 		mLGCListDatas.addAll(listDatas);
 	}
 
+	@Override
+	public void notifyDataSetChanged() {
+		// Selected entries that the list no longer holds leave the selection.
+		mSelectedDataSet.retainAll(new HashSet<LGCListData>(mLGCListDatas));
+		super.notifyDataSetChanged();
+	}
+
 	/**
 	 * {@inheritDoc}
 	 * 
