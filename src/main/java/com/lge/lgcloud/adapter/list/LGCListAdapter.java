@@ -165,6 +165,7 @@ public class LGCListAdapter extends BaseAdapter implements ILGCListAdapter {
         listRow.setFileSelectable(mFileSelectable);
 
 		// listData에 대한 listRow가 어떤건지 표시를 함
+		mDataRowMatchMap.values().remove(listRow);
 		mDataRowMatchMap.put(listData, listRow);
 
 		return listRow;
@@ -523,7 +524,9 @@ public class LGCListAdapter extends BaseAdapter implements ILGCListAdapter {
 
 	@Override
 	public void notifyDataSetChanged() {
-		// Any data change closes an open popup, together with the usual refresh.
+		// Any data change closes an open popup, together with the usual refresh. Selected
+		// entries that the list no longer holds leave the selection.
+		mSelectedDataSet.retainAll(new HashSet<LGCListData>(mLGCListDatas));
 		super.notifyDataSetChanged();
 		if (mQuickAction != null) {
 			mQuickAction.dismiss();
