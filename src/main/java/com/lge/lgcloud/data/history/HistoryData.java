@@ -60,6 +60,11 @@ public class HistoryData implements Serializable, Parcelable, IMediaThumbnail {
         return result;
     }
 
+    @Override
+    public int hashCode() {
+        return mKey == null ? 0 : mKey.hashCode();
+    }
+
     /**
      * @return the id
      */
