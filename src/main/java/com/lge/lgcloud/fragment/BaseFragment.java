@@ -75,19 +75,24 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * getString needs an attached fragment, so the resource-id overloads throw before the activity
-     * check can skip the dialog.
+     * Resource strings are resolved through the activity, so the resource-id overloads are
+     * skipped like the others while detached.
      */
+    private String getStringIfAttached(int resId) {
+        final Activity activity = getActivity();
+        return activity != null ? activity.getString(resId) : null;
+    }
+
     protected void showDialogOneButton(int message, LGCloudDialogDelegate delegate, Object object) {
-        showDialogOneButton(getString(message), delegate, object);
+        showDialogOneButton(getStringIfAttached(message), delegate, object);
     }
 
     protected void showDialogOneButton(String message, LGCloudDialogDelegate delegate, Object object) {
-        showDialogOneButton(message, getString(R.string.ok), delegate, object);
+        showDialogOneButton(message, getStringIfAttached(R.string.ok), delegate, object);
     }
 
     protected void showDialogOneButton(int message, int positive, LGCloudDialogDelegate delegate, Object object) {
-        showDialogOneButton(getString(message), getString(positive), delegate, object);
+        showDialogOneButton(getStringIfAttached(message), getStringIfAttached(positive), delegate, object);
     }
 
     protected void showDialogOneButton(String message, String positive, LGCloudDialogDelegate delegate, Object object) {
@@ -106,15 +111,15 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void showDialogTwoButton(int message, LGCloudDialogDelegate delegate, Object object) {
-        showDialogTwoButton(getString(message), delegate, object);
+        showDialogTwoButton(getStringIfAttached(message), delegate, object);
     }
 
     protected void showDialogTwoButton(String message, LGCloudDialogDelegate delegate, Object object) {
-        showDialogTwoButton(message, getString(R.string.ok), getString(R.string.cancel), delegate, object);
+        showDialogTwoButton(message, getStringIfAttached(R.string.ok), getStringIfAttached(R.string.cancel), delegate, object);
     }
 
     protected void showDialogTwoButton(int message, int positive, int negative, LGCloudDialogDelegate delegate, Object object) {
-        showDialogTwoButton(getString(message), getString(positive), getString(negative), delegate, object);
+        showDialogTwoButton(getStringIfAttached(message), getStringIfAttached(positive), getStringIfAttached(negative), delegate, object);
     }
 
     protected void showDialogTwoButton(String message, String positive, String negative, LGCloudDialogDelegate delegate, Object object) {
@@ -152,7 +157,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void showToast(int message) {
-        showToast(getString(message));
+        showToast(getStringIfAttached(message));
     }
 
     protected void showToast(String message) {
