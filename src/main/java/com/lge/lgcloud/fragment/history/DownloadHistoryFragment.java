@@ -586,8 +586,9 @@ public class DownloadHistoryFragment extends BaseFragment {
 	}
 
 	private void onCancelAdapterImp(HistoryData data) {
+		final boolean completed = this.mCompleteList.contains(data);
 		deleteHistory(data);
-		if (this.mCompleteList.contains(data) == false) {
+		if (completed == false) {
 			this.mDownloadServiceManager.cancel(data);
 		}
 	}
