@@ -137,7 +137,7 @@ public class MusicListFragment extends BaseFragment {
 			mMusicListAdapter.setOriginPosition(mOriginPosition);
             
 			mMusicListAdapter.notifyDataSetChanged();
-			mMusicListView.setSelection(_originPosition);
+			mMusicListView.setSelection(mOriginPosition);
 
 		}
 
