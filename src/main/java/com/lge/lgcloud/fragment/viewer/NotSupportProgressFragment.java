@@ -160,7 +160,7 @@ public class NotSupportProgressFragment extends BaseFragment {
                     total += count;
                     // Percent of the reported content length. For example, 512 of 2048 bytes gives
                     // 25.
-                    final int progress_temp = (int) (total * 100 / lenghtOfFile);
+                    final int progress_temp = lenghtOfFile > 0 ? (int) (total * 100 / lenghtOfFile) : 0;
 
                     // doInBackground runs on a worker thread, and views may only be changed on the
                     // main thread, so progress updates are posted to the main looper.
@@ -186,9 +186,12 @@ public class NotSupportProgressFragment extends BaseFragment {
                     }
                 }
             } catch (InterruptedException e) {
-                // Download failures are ignored; the delegate is still notified
+                // Download failures are logged and clear the path; the delegate is still notified
+                markFailed(e);
             } catch (ServerCheckException e) {
+                markFailed(e);
             } catch (Exception e1) {
+                markFailed(e1);
             } finally {
                 // Streams are closed here on every path, including after an exception or an early
                 // break.
@@ -205,10 +208,15 @@ public class NotSupportProgressFragment extends BaseFragment {
             return null;
         }
 
+        private void markFailed(Exception e) {
+            Log.e("NotSupportProgress", "Download failed", e);
+            cacheFilePath = null;
+        }
+
         /**
          * Runs on the main thread after a completed run, even one that failed. After a cancel,
-         * AsyncTask calls onCancelled instead, so the delegate is not notified. cacheFilePath
-         * stays null if the failure came before it was set.
+         * AsyncTask calls onCancelled instead, so the delegate is not notified. After a failure
+         * cacheFilePath is null, and the delegate closes the screen.
          */
         protected void onPostExecute(Void unused) {
 
