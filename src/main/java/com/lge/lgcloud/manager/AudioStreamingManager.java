@@ -435,9 +435,13 @@ public class AudioStreamingManager implements AudioManager.OnAudioFocusChangeLis
                             mMediaPlayer.prepareAsync();
                         } else {
                             // Server files are streamed from the URL returned by the storage API
+                            final MediaPlayer requestPlayer = mMediaPlayer;
                             mLGCStorageApi.getterAsync(0, mAudioViewerData.getFilePath(), true, new LGCBaseApi.LGCApiDelegate<LGCGetterResponse>() {
                                 @Override
                                 public void onResponse(int requestTag, LGCGetterResponse response) {
+                                    if (requestPlayer != mMediaPlayer) {
+                                        return;
+                                    }
                                     try {
                                         if (!response.isSuccess()) {
                                             throw new Exception(response.getMessage());
@@ -457,6 +461,9 @@ public class AudioStreamingManager implements AudioManager.OnAudioFocusChangeLis
 
                                 @Override
                                 public void onError(int requestTag, Exception exception) {
+                                    if (requestPlayer != mMediaPlayer) {
+                                        return;
+                                    }
                                     setMusicPlayStateChange(PLAY_STATE_ERROR);
                                 }
 
@@ -505,8 +512,8 @@ public class AudioStreamingManager implements AudioManager.OnAudioFocusChangeLis
             // On stop, the selection returns to index 0 and isLoopEnd makes the next setPlay start
             // over.
             setPlayPosition(0);
-            mPlayerState = PLAY_STATE_PAUSE;
-            setPlayerStateChange(mPlayerState);
+            mMusicPlayState = PLAY_STATE_PAUSE;
+            setMusicPlayStateChange(mMusicPlayState);
             mPlayerPositionChangeDelegate.onPositionChanged(0);
             isLoopEnd = true;
         }
@@ -518,7 +525,7 @@ public class AudioStreamingManager implements AudioManager.OnAudioFocusChangeLis
 
         // Does nothing unless something is playing. From the first item it restarts index 0 with a
         // new player.
-        if(mMediaPlayer.isPlaying()) {
+        if(mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             long position = mMediaPlayer.getCurrentPosition();
             if (position < PREV_TIME_LIMIT) {
 
@@ -537,7 +544,7 @@ public class AudioStreamingManager implements AudioManager.OnAudioFocusChangeLis
 
     /**
      * Waits for any running shuffle before starting another, so two threads never replace the play
-     * order at once. The shuffle itself finishes after this method returns.
+     * order at once. The shuffle itself finishes before this method returns.
      */
     public void setRandomMode(boolean bRandom) {
 
@@ -583,6 +590,11 @@ public class AudioStreamingManager implements AudioManager.OnAudioFocusChangeLis
                 }
             });
             mShuffleThread.start();
+            try {
+                mShuffleThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
 
         } else {
             if(mAudioViewerData != null) {
@@ -622,6 +634,7 @@ public class AudioStreamingManager implements AudioManager.OnAudioFocusChangeLis
 
     public void stopPlayer() {
         releasePlayer();
+        mAudioManager.abandonAudioFocus(this);
         mMediaCurrentCheckHandler.removeCallbacks(runMediaPositionChecke);
         setPlayerStateChange(PLAYER_STATE_STOP);
     }
