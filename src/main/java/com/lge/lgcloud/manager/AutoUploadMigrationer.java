@@ -93,8 +93,8 @@ public class AutoUploadMigrationer {
                     c.getInt(c.getColumnIndex(_ID));
                     String storagePath = c.getString(c.getColumnIndex(ORIGIN_PATH));
                     String title = c.getString(c.getColumnIndex(TITLE));
-                    int fileLength = c.getInt(c.getColumnIndex(FILE_SIZE));
-                    int created = c.getInt(c.getColumnIndex(CREATED));
+                    long fileLength = c.getLong(c.getColumnIndex(FILE_SIZE));
+                    long created = c.getLong(c.getColumnIndex(CREATED));
                     int partNum = c.getInt(c.getColumnIndex(PART_NUMBER));
                     String fileTypeString = c.getString(c.getColumnIndex(FILE_TYPE));
                     String localPath = c.getString(c.getColumnIndex(FILE_PATH));
