@@ -322,8 +322,8 @@ public class DownloadServiceManager {
 	public String getDownloadPath(BaseViewerData baseViewerData) {
 		try {
 			if(mInterface != null) {
-				// This overload passes getFilePath(), not getKey(), to the service.
-				return mInterface.getDownloadPath(baseViewerData.getFilePath());
+				// This overload passes getKey(), the same key used by add and contains, to the service.
+				return mInterface.getDownloadPath(getKey(baseViewerData));
 			}
 		} catch (RemoteException e) {
 		}
