@@ -56,8 +56,8 @@ public class ListDataCacheManager {
 			listDatas = new ArrayList<LGCListData>();
 			mLGCListDataListCache.put(key, listDatas);
 		} else {
-			// The cached list is cleared in place, so lists returned earlier by getListFromCache
-			// change too.
+			// The cached list is cleared in place; lists returned earlier by getListFromCache
+			// are copies and do not change.
 			listDatas.clear();
 		}
 		
@@ -68,12 +68,12 @@ public class ListDataCacheManager {
 		List<LGCListData> list = mLGCListDataListCache.get(getKey(rootPath, path, sortBy));
 		
 		if(list == null) {
-			// A miss returns a new empty list that is not cached; a hit returns the live cached
-			// list itself.
+			// A miss returns a new empty list that is not cached; a hit returns a copy of the
+			// cached list.
 			list = new ArrayList<LGCListData>(0);
 		}
 		
-		return list;
+		return new ArrayList<LGCListData>(list);
 	}
 	
 	public synchronized void clearList(String rootPath, String path, String sortBy) {
