@@ -185,10 +185,18 @@ public class UploadServiceManager {
 
     public void add(File uploadFile, String storagePath, long mediaStoreId) {
         String localPath = uploadFile.getAbsolutePath();
+        final String key = getKey(localPath, storagePath, mediaStoreId);
         try {
-            // RemoteException is swallowed, so the caller cannot tell whether the file was queued.
-            if (mInterface != null) mInterface.add(getKey(localPath, storagePath, mediaStoreId), storagePath, localPath, mediaStoreId);
+            // A RemoteException is reported to the delegate, on the main thread, as a failed upload for this key.
+            if (mInterface != null) mInterface.add(key, storagePath, localPath, mediaStoreId);
         } catch (RemoteException e) {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mDelegate != null)
+                        mDelegate.onFaileUpload(key);
+                }
+            });
         }
     }
 
