@@ -105,14 +105,14 @@ public class AudioMediaLoader
 	{
 		MediaGroup group = new MediaGroup();
 		long groupId;
-		int groupKey;
+		String groupKey;
 		int itemCount;
 		String groupName;
 		String groupArtist;
 
 		groupId = cursor.getInt(cursor
 				.getColumnIndex(MediaStore.Audio.Albums._ID));
-		groupKey = cursor.getInt(cursor
+		groupKey = cursor.getString(cursor
 				.getColumnIndex(MediaStore.Audio.Albums.ALBUM_KEY));
 		itemCount = getMediaItemCount(context, groupId);
 
