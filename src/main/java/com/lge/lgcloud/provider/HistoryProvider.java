@@ -136,7 +136,7 @@ public class HistoryProvider extends ContentProvider {
 
 		if (row > 0) {
 			notiUri = ContentUris.withAppendedId(CONTENT_URI, row);
-            getContext().getContentResolver().notifyChange(notiUri, null);
+            getContext().getContentResolver().notifyChange(ContentUris.withAppendedId(uri, row), null);
         }
 		
 		db.setTransactionSuccessful();
@@ -155,11 +155,14 @@ public class HistoryProvider extends ContentProvider {
 		db.execSQL("PRAGMA count_changes=OFF");
 		db.beginTransaction();
 		
-		count = db.delete("T_HISTORY", selection, selectionArgs);
-		getContext().getContentResolver().notifyChange(uri, null);
-		
-		db.setTransactionSuccessful();
-		db.endTransaction();
+		try {
+			count = db.delete("T_HISTORY", selection, selectionArgs);
+			getContext().getContentResolver().notifyChange(uri, null);
+			
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
 		
 		return count;
 	}
@@ -174,9 +177,12 @@ public class HistoryProvider extends ContentProvider {
 		db.execSQL("PRAGMA count_changes=OFF");
 		db.beginTransaction();
 		
-		count = db.update("T_HISTORY", values, selection, selectionArgs);
-		db.setTransactionSuccessful();
-		db.endTransaction();
+		try {
+			count = db.update("T_HISTORY", values, selection, selectionArgs);
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
 		
 		return count;
 	}
