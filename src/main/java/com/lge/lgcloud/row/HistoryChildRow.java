@@ -51,6 +51,7 @@ public class HistoryChildRow extends LinearLayout {
    private ProgressBar mProgressBar;
    private int mCheckVisibility;
    private Context mContext;
+   private AsyncTask<Void, Void, Bitmap> mThumbnailTask;
 
   /*==========================================================================
    * CONSTRUCTOR
@@ -114,6 +115,10 @@ public class HistoryChildRow extends LinearLayout {
 	   	// Stops a pending media thumbnail load when the row is recycled, so the image does not
 	   	// land on the row's next item.
 	   	MediaThumbnailLoader.getInstance().cancelLoad(mImageView);
+	   	if (mThumbnailTask != null) {
+	   		mThumbnailTask.cancel(false);
+	   		mThumbnailTask = null;
+	   	}
    }
 
    /**
@@ -275,6 +280,7 @@ public class HistoryChildRow extends LinearLayout {
 
        // Thumbnails are tried only with a non-empty local path. Other rows keep the type icon set
        // just above.
+       mImageView.setImageDrawable(null);
        if (mHistoryData.getLocalPath() != null && !StringUtils.isEmpty(mHistoryData.getLocalPath())) {
 
 		   if (mHistoryData.getFileType().equals("video")) {	
@@ -289,13 +295,13 @@ public class HistoryChildRow extends LinearLayout {
 					// dropped and the thumbnail is rebuilt.
 					if (bm == null) {
 						LGCListFragment.mHistoryBitmapThumb.remove(mHistoryData.getLocalPath());
-						new ThumbnailLoaderTask(mImageView, mHistoryData.getLocalPath()).execute();
+						mThumbnailTask = new ThumbnailLoaderTask(mImageView, mHistoryData.getLocalPath()).execute();
 					} else {
 						mImageView.setImageBitmap(bm);
 					}					
 					mFrameView.setBackgroundResource(R.drawable.list_photo_img);
 				} else {
-	                new ThumbnailLoaderTask(mImageView, mHistoryData.getLocalPath()).execute();
+	                mThumbnailTask = new ThumbnailLoaderTask(mImageView, mHistoryData.getLocalPath()).execute();
 	                mFrameView.setBackgroundResource(R.drawable.list_photo_img);
 				}	
 
