@@ -189,6 +189,7 @@ public class LGCListRow extends LinearLayout {
 				
 				ImageUtil.displayImageLoad(thumbUrl, mImageView, LGCListUtils.getDefaultListIconResId(listType, data.getName()));
 			} else {
+				mImageView.setImageDrawable(null);
 				mFrameView.setBackgroundResource(LGCListUtils.getDefaultListIconResId(listType, data.getName()));
 			}
 			
