@@ -180,7 +180,12 @@ public class LGCConfig {
 
         try {
             ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-        } catch (PackageManager.NameNotFoundException e) {}
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException("Package not found: " + context.getPackageName(), e);
+        }
+        if (ai.metaData == null) {
+            throw new IllegalStateException("No meta-data in manifest for " + context.getPackageName());
+        }
 
         mSecretKey = ai.metaData.getString("com.lge.lgcloud.sdk.SecretKey");
         mApplicationKey = ai.metaData.getString("com.lge.lgcloud.sdk.ApplicationKey");
