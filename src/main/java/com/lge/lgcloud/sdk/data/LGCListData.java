@@ -87,7 +87,7 @@ public class LGCListData implements Parcelable, Serializable {
 			} else if ("status".equalsIgnoreCase(name)) {
 				mStatus = value;
 			} else if ("favorite".equalsIgnoreCase(name)) {
-				isFavorite = Boolean.parseBoolean(value.toLowerCase());
+				isFavorite = Boolean.parseBoolean(value);
 			} else {
 				// Names matched above live only in fields, never in the map; other names go here,
 				// and a repeated name keeps its last value.
