@@ -108,8 +108,11 @@ public class HttpConnector {
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
         connection.setFixedLengthStreamingMode(form.length);
         OutputStream out = connection.getOutputStream();
-        out.write(form);
-        out.close();
+        try {
+            out.write(form);
+        } finally {
+            out.close();
+        }
         int code = connection.getResponseCode();
         if (code == HttpURLConnection.HTTP_UNAVAILABLE) {
             String end = connection.getHeaderField("lgcloud-server-check-end");
@@ -128,10 +131,13 @@ public class HttpConnector {
         InputStream in = connection.getInputStream();
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            body.write(buffer, 0, n);
+        try {
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                body.write(buffer, 0, n);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         return body.toString("UTF-8");
     }
 }
