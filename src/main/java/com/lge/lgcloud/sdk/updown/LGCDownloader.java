@@ -185,7 +185,7 @@ public class LGCDownloader {
 		public void onPreExecuteInBackground(XCDownloadData data) {
 
 			// Runs in the background before the transfer. On an unsuccessful or failed lookup the
-			// URL is left as it was and the error is only logged.
+			// URL is left as it was and the error is logged; an interrupt is passed back to the thread.
 			final String path = data.getObject().toString();
 			try {
 				LGCGetterResponse response = LGCDownloader.this.mLGCStorageApi.getterSync(path, false);
@@ -196,6 +196,7 @@ public class LGCDownloader {
 			} catch (InterruptedException e) {
 				
 				Trace.Error(e.toString());
+				Thread.currentThread().interrupt();
 
 			} catch (Exception e) {
 				
