@@ -292,8 +292,26 @@ public class LGCUploader {
 						return false;
 					}
 				}
+			} catch (InterruptedException e) {
+				// Only a cancel interrupts the worker, so the item ends as cancelled.
+				synchronized (mWorkLock) {
+					mUploadDataMap.remove(data.getKey());
+				}
+
+				if (mDelegate != null) {
+					mDelegate.onCancelUpload(data.getKey());
+				}
+				return false;
 			} catch (Exception e) {
 				Trace.Error("LGCUploader: " + e.toString());
+				synchronized (mWorkLock) {
+					mUploadDataMap.remove(data.getKey());
+				}
+
+				if (mDelegate != null) {
+					mDelegate.onFailUpload(data.getKey());
+				}
+				return false;
 			}
 
 			return true;

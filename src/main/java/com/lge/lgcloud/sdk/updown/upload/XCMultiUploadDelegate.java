@@ -12,8 +12,8 @@ public interface XCMultiUploadDelegate {
     void onUpdateProgress(String key, long curr, long total);
 
     /**
-     * Prepares the item on its worker before the transfer; false drops it, the failure being
-     * already reported.
+     * Prepares the item on its worker before the transfer; false drops it, its failure or
+     * cancel being already reported.
      */
     boolean onPreExecuteInBackground(XCUploadData data);
 
