@@ -32,6 +32,8 @@ public class XCMultiDownloadManager {
     private final HashMap<String, Thread> mRunning = new HashMap<String, Thread>();
     private final HashSet<String> mCancelled = new HashSet<String>();
     private boolean mStarted;
+    /** Worker threads that have not yet returned. */
+    private int mWorkers;
 
     public XCMultiDownloadManager(XCMultiDownloadDelegate delegate, int count) {
         mDelegate = delegate;
@@ -40,7 +42,8 @@ public class XCMultiDownloadManager {
 
     public synchronized void start() {
         mStarted = true;
-        for (int i = 0; i < mDownloaderCount; i++) {
+        for (int i = mWorkers; i < mDownloaderCount; i++) {
+            mWorkers++;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -117,6 +120,7 @@ public class XCMultiDownloadManager {
                     }
                 }
                 if (!mStarted) {
+                    mWorkers--;
                     return;
                 }
                 data = mQueue.removeFirst();
