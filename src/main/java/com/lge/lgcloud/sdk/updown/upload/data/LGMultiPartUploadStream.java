@@ -49,8 +49,9 @@ public class LGMultiPartUploadStream extends InputStream {
                 setContentLength(mSkipLength);
             }
         } catch (Exception e) {
-            // If skip or available fails, content length and total both stay 0.
+            // If skip or available fails, the part cannot be positioned, so construction fails.
             Trace.Error("::UPLOAD:: Exception: "+skipLength);
+            throw new IllegalStateException("Unable to position upload part at " + skipLength, e);
         }
         Trace.Error("::UPLOAD:: SkipLength: "+skipLength);
         Trace.Error("::UPLOAD:: totalContentLength: "+totalContentLength);
