@@ -76,8 +76,9 @@ public class LGCApiUtils {
     
     public static String getDeviceDescription(Context mContext) {
         String Net = "unknown";
-        String ver = getCurrentAppVerion(mContext);
+        String ver = "";
         if (mContext != null) {
+            ver = getCurrentAppVerion(mContext);
             try {
                 ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo i = cm.getActiveNetworkInfo();
