@@ -21,7 +21,7 @@ public class StringUtils {
     public static boolean isValidEmailString(final String str) {
         if (!isEmpty(str)) {
             // Matched in lower case; any '+' is rejected even when the pattern matches.
-            Pattern p = Pattern.compile("^[_a-z0-9-]+(.[_a-z0-9-]+)*@(?:\\w+\\.)+\\w+$");
+            Pattern p = Pattern.compile("^[_a-z0-9-]+(\\.[_a-z0-9-]+)*@(?:\\w+\\.)+\\w+$");
             Matcher m = p.matcher(str.toLowerCase());
             if (!m.matches() || str.contains("+")) {
                 return false;
