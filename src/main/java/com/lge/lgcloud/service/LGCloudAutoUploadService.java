@@ -10,6 +10,7 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
@@ -49,19 +50,23 @@ public class LGCloudAutoUploadService extends Service {
 	private Handler mHandler = new Handler();
 	private BatteryReceiver mBatteryReceiver;
 	private WifiStateReceiver mWifiStateReceiver;
-	private long mOptionChangeTime;
+	private volatile long mOptionChangeTime;
 	
 	private Thread mUploadPoolLoopThread;
+	private volatile Looper mObserverLooper;
 	private Thread mObserverLoopThread = new Thread() {
 		public void run() {
 			new AutoUploadMigrationer(LGCloudAutoUploadService.this).doMigration();
 			
 			Looper.prepare();
+			mObserverLooper = Looper.myLooper();
 			
 			mObserverHandler.removeCallbacksAndMessages(null);
 			mObserverHandler.obtainMessage().sendToTarget();
 			
-			Looper.loop();
+			if (mServiceStart) {
+				Looper.loop();
+			}
 		}
 	};
 	
@@ -72,9 +77,17 @@ public class LGCloudAutoUploadService extends Service {
 			mUploader.cancelAll();
 			mUploader.start();
 			
-			mDbAdapter.deleteByState(0);
-			
-			mOptionChangeTime = System.currentTimeMillis();
+			final long changeTime = System.currentTimeMillis();
+			// Scans run on the observer thread, so rows that a running scan adds under the old
+			// options are deleted after it ends, before the new scan.
+			mObserverHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					mAutoUploadEnable = false;
+					mDbAdapter.deleteByState(0);
+					mOptionChangeTime = changeTime;
+				}
+			});
 			mObserverHandler.obtainMessage().sendToTarget();
 
 		}
@@ -334,7 +347,15 @@ public class LGCloudAutoUploadService extends Service {
 		}
 	};
 	
-	private Handler mObserverHandler = new Handler(Looper.myLooper(), new Handler.Callback() {
+	private final HandlerThread mObserverHandlerThread = startObserverHandlerThread();
+	
+	private static HandlerThread startObserverHandlerThread() {
+		HandlerThread thread = new HandlerThread("ObserverHandlerThread#");
+		thread.start();
+		return thread;
+	}
+	
+	private Handler mObserverHandler = new Handler(mObserverHandlerThread.getLooper(), new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
 			if (Thread.currentThread().isInterrupted()) {
@@ -405,15 +426,15 @@ public class LGCloudAutoUploadService extends Service {
 		
 		// register option change receiver
 		IntentFilter optionChangeFilter = new IntentFilter("ACTION_SET_SETTING");
-		registerReceiver(mOptionChangeReceiver, optionChangeFilter, null, mObserverHandler);
+		registerReceiver(mOptionChangeReceiver, optionChangeFilter, null, mHandler);
 		
 		mServiceStart = true;
 		mUploadPoolLoopThread = new Thread(mUploadPoolLoop, "UploadPoolThread#");
 		mUploadPoolLoopThread.start();
 		
-		mObserverLoopThread.start();
-		
 		mOptionChangeTime = System.currentTimeMillis();
+		
+		mObserverLoopThread.start();
 		
 		mUploader = new LGCUploader(this, 1);
 		mUploader.setDelegate(mUploaderDelegate);
@@ -455,6 +476,11 @@ public class LGCloudAutoUploadService extends Service {
 		
 		mObserverHandler.removeCallbacksAndMessages(null);
 		mObserverLoopThread.interrupt();
+		Looper observerLooper = mObserverLooper;
+		if (observerLooper != null) {
+			observerLooper.quit();
+		}
+		mObserverHandlerThread.quit();
 		
 		super.onDestroy();
 	}
@@ -520,6 +546,10 @@ public class LGCloudAutoUploadService extends Service {
 				long size = cursor.getLong(cursor.getColumnIndex(ImageColumns.SIZE));
 				String path = cursor.getString(cursor.getColumnIndex(ImageColumns.DATA));
 				String title = cursor.getString(cursor.getColumnIndex(ImageColumns.TITLE));
+				
+				if(path == null) {
+					continue;
+				}
 				
 				File f = new File(path);
 				
@@ -597,7 +627,7 @@ public class LGCloudAutoUploadService extends Service {
 				String path = cursor.getString(cursor.getColumnIndex(VideoColumns.DATA));
 				String title = cursor.getString(cursor.getColumnIndex(VideoColumns.TITLE));
 				
-				if(LGCListUtils.isNotSupportTsFile(path)) {
+				if(path == null || LGCListUtils.isNotSupportTsFile(path)) {
 					continue;
 				}
 				
