@@ -215,7 +215,7 @@ public class LGCCountryUtils {
             {"436", "TJ", "+992"}, // TAJIKISTAN
             {"640", "TZ", "+255"}, // TANZANIA
             {"520", "TH", "+66"}, // THAILAND
-            {"514", "TL", "+640"}, // TIMOR_LESTE
+            {"514", "TL", "+670"}, // TIMOR_LESTE
             {"615", "TG", "+228"}, // TOGO
             {"539", "TO", "+676"}, // TONGA
             {"374", "TT", "+1868"}, // TRINIDAD_AND_TOBAGO
