@@ -330,7 +330,7 @@ public class TermsView extends FrameLayout {
 	private boolean isKorea() {
 		// The match is case-insensitive, so "kr" and "KR" both equal Locale.KOREA's country. A
 		// null code never matches.
-		return Locale.KOREA.getCountry().equalsIgnoreCase(mCountryCode) || Locale.KOREAN.getCountry().equalsIgnoreCase(mCountryCode);
+		return Locale.KOREA.getCountry().equalsIgnoreCase(mCountryCode);
 	}
 	
 	public interface TermsViewDelegate {
