@@ -170,9 +170,12 @@ public class LruCacheManager {
 	 * or cancelled ids are dropped.
 	 */
 	public void onFetchComplete(boolean success, String observerId, Bitmap bitmap) {
-		if (observers != null && observers.containsKey(observerId)) {
-			synchronized (observers) {
-				observers.remove(observerId).onFetchImageComplate(success, observerId, bitmap);
+		HashMap<String, LruCacheFetchDelegate> obs = observers;
+		if (obs != null) {
+			synchronized (obs) {
+				LruCacheFetchDelegate delegate = obs.remove(observerId);
+				if (delegate != null)
+					delegate.onFetchImageComplate(success, observerId, bitmap);
 			}
 		}
 	}
