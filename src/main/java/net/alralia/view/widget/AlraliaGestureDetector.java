@@ -59,7 +59,7 @@ public class AlraliaGestureDetector extends GestureDetector {
 	public boolean onTouchEvent(MotionEvent ev) {
 		boolean handled = false;
 		
-		switch (ev.getAction()){
+		switch (ev.getAction() & MotionEvent.ACTION_MASK){
 			case MotionEvent.ACTION_DOWN:
 				isSingleTapConfirmed = true;
 				
@@ -68,7 +68,8 @@ public class AlraliaGestureDetector extends GestureDetector {
 				else mVelocityTracker.clear();
 				mVelocityTracker.addMovement(ev);
 				
-				mFirstDownMotionEvent = ev;
+				if (mFirstDownMotionEvent != null) mFirstDownMotionEvent.recycle();
+				mFirstDownMotionEvent = MotionEvent.obtain(ev);
 				mLastTouchDownPointF.x = mDownX = ev.getX();
 				mLastTouchDownPointF.y = mDownY = ev.getY();
 				
