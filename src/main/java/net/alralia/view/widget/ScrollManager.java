@@ -36,7 +36,7 @@ public class ScrollManager {
 	
 	/**
 	 * An axis starts only when it is not already animating; a new target for a moving axis is
-	 * ignored. The Y target becomes the lesser of ypos and the limit.
+	 * ignored. The Y target is ypos kept between the limit and 0, as setYMoveScroll keeps Y.
 	 */
 	public void smoothScroll(float xpos, float ypos) {
 		setScrollState(SCROLL_STATE_MOVING);
@@ -47,7 +47,7 @@ public class ScrollManager {
 			moveHandler.postDelayed(runXSmoothMoving, 10);
 		}
 		if(!mSmoothYScrolling){
-			mMoveYEndPosition = Math.min(mLimitYScrollPosition, ypos);
+			mMoveYEndPosition = Math.min(0f, Math.max(mLimitYScrollPosition, ypos));
 			mSmoothYScrolling = true;
 			moveHandler.postDelayed(runYSmoothMoving, 10);
 		}
@@ -74,8 +74,8 @@ public class ScrollManager {
 		}
 	}
 	/**
-	 * Unlike cancelSmoothScroll, this also reports IDLE. Either runnable calls it on finishing, so
-	 * the first axis to finish stops the other too.
+	 * Unlike cancelSmoothScroll, this also reports IDLE. Either runnable calls it on finishing,
+	 * once the other axis is no longer animating.
 	 */
 	public void endSmoothScroll(){
 		if(mSmoothXScrolling){
@@ -206,7 +206,7 @@ public class ScrollManager {
 				}
 				
 				moveHandler.postDelayed(runXSmoothMoving, 10);
-			} else {
+			} else if (!mSmoothYScrolling) {
 				endSmoothScroll();
 			}
 		}
@@ -220,21 +220,21 @@ public class ScrollManager {
 			
 			if (beginPos != mMoveYEndPosition) {
 				acceletor = (float) Math.ceil(Math.abs(mMoveYEndPosition - beginPos)/5f);
-				if (mMoveYEndPosition < beginPos) acceletor *= -1f;
+				if (mMoveYEndPosition > beginPos) acceletor *= -1f;
 				setYMoveScroll(acceletor);
 			} else {
 				mSmoothYScrolling = false;
 			}
 
 			if (mSmoothYScrolling) {
-				// Compares the unfloored target with the floored position, so a fractional Y
-				// target does not snap here.
-				if(mMoveYEndPosition == Math.floor(mCurrentYScrollPosition)){
+				// Snaps to the target once both share the same integer part, since whole-unit
+				// steps can pass a fractional target.
+				if(Math.floor(mMoveYEndPosition) == Math.floor(mCurrentYScrollPosition)){
 					setYScrollPos(mMoveYEndPosition);
 				}
 				
 				moveHandler.postDelayed(runYSmoothMoving, 10);
-			} else {
+			} else if (!mSmoothXScrolling) {
 				endSmoothScroll();
 			}
 		}
