@@ -65,19 +65,20 @@ public class ZoomManager {
 			return;
 		}
 		
-		float moved = beginDistance - distance;
+		float moved = distance - beginDistance;
 		
 		if (Math.abs(moved) > 0.1f) {
 			
-			setZooming(beginDistance - distance);
+			setZooming(moved);
 			beginDistance = distance;
 			
 		}
 	}
 	
 	public void setZooming(float value) {
-		// Only the upper bound is enforced here; the scale can fall below 1.0.
+		// The scale is kept between 1.0 and MAX_SCALE.
 		mCurrentScale += value; // sum current scale
+		mCurrentScale = Math.max(1.0f, mCurrentScale);
 		mCurrentScale = Math.min(mCurrentScale, MAX_SCALE); // can't scale up over max scale(2.5f)
 		if (mObserver != null) {
 			mObserver.onScaleChanged(mCurrentScale);
