@@ -800,6 +800,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnClickLis
 		super.onDestroy();
 
 		unregisterReceiver(receiver);
+		mAudioManager.abandonAudioFocus(this);
 		// setLastPosition() reads mViewerData.getFilePath(), so it must run before mViewerData is
 		// set to null two lines below; swapping the order would throw.
 		setLastPosition();
@@ -1112,7 +1113,10 @@ public class VideoViewerActivity extends BaseActivity implements View.OnClickLis
 			mVideoTotalPlayTime.setText(humanDuration(mVideoViewer.getDuration()));
 			mVideoPlayBar.setMax(mVideoViewer.getDuration());
 			mVideoNowPlayTime.setText(humanDuration(mVideoViewer.getCurrentPosition()));
-			mVideoPlayBar.setProgress(mVideoViewer.getCurrentPosition());
+			// The bar is left to the user's drag; a position set here would come back as a seek.
+			if (!mIsSeekBarTouch) {
+				mVideoPlayBar.setProgress(mVideoViewer.getCurrentPosition());
+			}
 
 			// Reposts every 250 ms. Pause, completion, headset unplug and onPause remove it.
 			mVideoPlayHandler.postDelayed(mVideoPlayRunnable, 250);
