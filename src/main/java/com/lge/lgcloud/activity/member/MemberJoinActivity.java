@@ -350,8 +350,7 @@ public class MemberJoinActivity extends BaseTopActionActivity
     private void refreshCountryCodeWithLanguageCode(String countryCode, String languageCode)
     {
         mTermsView.setCountryCodeWithLanguageCode(countryCode, languageCode);
-        if ((Locale.KOREA.getCountry().equalsIgnoreCase(countryCode))
-                || (Locale.KOREAN.getCountry().equalsIgnoreCase(countryCode)))
+        if (Locale.KOREA.getCountry().equalsIgnoreCase(countryCode))
         {
             mKorean = true;
             // The default birthday is today, so the age check in joinConfirm fails until a real
@@ -461,7 +460,7 @@ public class MemberJoinActivity extends BaseTopActionActivity
             InputMethodUtils.showSoftKeyboard(getApplicationContext(), mSecondEmailEditText);
             return;
         }
-        else if (secondEmail.equals(id))
+        else if (secondEmail.equalsIgnoreCase(id))
         {
             showToast(R.string.not_different_id);
             InputMethodUtils.showSoftKeyboard(getApplicationContext(), mEmailIdEditText);

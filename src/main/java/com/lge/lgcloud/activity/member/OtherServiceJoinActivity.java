@@ -179,9 +179,7 @@ public class OtherServiceJoinActivity extends BaseTopActionActivity {
 	};
 
 	private void refreshCountryCodeWithLanguageCode() {
-		// Locale.KOREAN has an empty country, so an empty country code also takes the Korean path.
-		// A null code does not.
-		if (Locale.KOREA.getCountry().equalsIgnoreCase(mCountryCode) || Locale.KOREAN.getCountry().equalsIgnoreCase(mCountryCode)) {
+		if (Locale.KOREA.getCountry().equalsIgnoreCase(mCountryCode)) {
 			mKorean = true;
 
 			// Defaults to now, so the age check fails until a real date is picked.
