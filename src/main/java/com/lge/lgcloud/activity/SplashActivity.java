@@ -1,5 +1,6 @@
 package com.lge.lgcloud.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -184,7 +185,12 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	private void startMarketActivity() {
-		VersionUtils.startMarketActivity(this, REQUEST_MARKET);
+		try {
+			VersionUtils.startMarketActivity(this, REQUEST_MARKET);
+		} catch (ActivityNotFoundException e) {
+			// No app can open the store page, so the app goes on as after declining the update.
+			intentProcess(getIntent());
+		}
 	}
 
 	private void startMarketActivityForce() {

@@ -1,5 +1,6 @@
 package com.lge.lgcloud.activity.setting;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -35,7 +36,11 @@ public class VersionInfoActivity extends BaseTopActionActivity {
                     Intent marketLaunch = new Intent(Intent.ACTION_VIEW);
                     // Opens the store page for this app's own package through the market: scheme.
                     marketLaunch.setData(Uri.parse("market://details?id=" + getPackageName()));
-                    startActivity(marketLaunch);
+                    try {
+                        startActivity(marketLaunch);
+                    } catch (ActivityNotFoundException e) {
+                        // No app can open the store page; stay on this screen.
+                    }
                     break;
                 }
             }
