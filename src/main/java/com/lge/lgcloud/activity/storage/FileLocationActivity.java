@@ -660,6 +660,9 @@ public class FileLocationActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mLGCStorageApi.cancelRequest(REQUEST_MKDIR);
+		mLGCStorageApi.cancelRequest(REQUEST_MOVE);
+		mLGCStorageApi.cancelRequest(REQUEST_COPY);
 		// The fragment is removed only if it is still attached, so a remove is never committed for
 		// one that was never added or was already taken out.
 		if(mListFragment.isAdded()) {
