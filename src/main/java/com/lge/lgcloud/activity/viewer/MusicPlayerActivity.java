@@ -112,7 +112,11 @@ public class MusicPlayerActivity extends BaseTopActionActivity implements View.O
         setSubTitleSize(12f);
 
         mFragmentManger = getSupportFragmentManager();
-        mMusicListFragment = new MusicListFragment();
+        // After a recreation the restored list is kept and given the delegate.
+        mMusicListFragment = (MusicListFragment) mFragmentManger.findFragmentByTag("LIST");
+        if (mMusicListFragment == null) {
+            mMusicListFragment = new MusicListFragment();
+        }
         mMusicListFragment.setDelegate(mListDelegate);
     }
 
