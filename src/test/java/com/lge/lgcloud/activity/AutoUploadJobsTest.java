@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.DatePickerDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.view.View;
@@ -151,6 +153,20 @@ public class AutoUploadJobsTest {
         screen.findViewById(row).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(option - 1);
         mHost.pump();
+    }
+
+    /** A media row without a path is passed over, and the photos after it are still recorded. */
+    @Test
+    public void aMediaRowWithoutAPathDoesNotStopTheScan() throws Exception {
+        mOptions.setAutoUploadEnabled(mApp, true);
+        signIn();
+        ContentValues pathless = new ContentValues();
+        pathless.put("_size", 10);
+        pathless.put("datetaken", System.currentTimeMillis() + 60000);
+        mApp.getContentResolver().insert(Uri.parse("content://media/external/images/media"), pathless);
+
+        File photo = newMedia("images", "after.jpg");
+        mHost.waitFor(() -> stateOf(photo) != -100, 10000);
     }
 
     /** Only over Wi-Fi: a new photo waits while Wi-Fi is off and is uploaded once it is back. */

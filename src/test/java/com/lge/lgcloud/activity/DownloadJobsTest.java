@@ -220,6 +220,10 @@ public class DownloadJobsTest {
 
         mHost.chooseMenu(mMain, mMain.getString(R.string.edit));
         mHost.tap(content(), "notes.txt");
+        // another screen comes and goes; the library reloads on resume and keeps the check
+        mHost.launch(new Intent(mApp, com.lge.lgcloud.activity.setting.VersionInfoActivity.class)).finish();
+        mHost.pump();
+        assertTrue(row("notes.txt", HistoryChildRow.class).findViewById(R.id.row_history_child_View_check).isSelected());
         mHost.tap(content(), mMain.getString(R.string.delete));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_lg_cloud_Button_positive).performClick();
         mHost.pump();

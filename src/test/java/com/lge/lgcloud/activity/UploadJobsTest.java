@@ -230,6 +230,15 @@ public class UploadJobsTest {
         assertTrue(texts.toString(), texts.contains(main.getString(R.string.upload_library)) && texts.contains("photo.jpg"));
     }
 
+    /** A share that carries no stream at all still opens the app after sign-in. */
+    @Test
+    public void aShareWithoutStreamsOpensTheAppAfterSignIn() throws Exception {
+        Intent share = new Intent(Intent.ACTION_SEND).setClass(RuntimeEnvironment.getApplication(), SplashActivity.class).setType("text/plain");
+
+        mHost.launch(share);
+        assertTrue(mHost.signInOnForm(mLogin, "pass1234") instanceof MainActivity);
+    }
+
     /** A shared stream that has no file behind it ends the share with "upload failed". */
     @Test
     public void aSharedStreamWithoutAFileFailsTheShare() throws Exception {

@@ -129,6 +129,20 @@ public class ImageViewerJobsTest {
         assertEquals("City", title(viewer));
     }
 
+    /** A picture the server makes no preview of still has its own page, so the pages and titles stay in step. */
+    @Test
+    public void aPictureWithoutAPreviewKeepsItsPage() throws Exception {
+        login = StandInTestServer.newAccount("images", ViewerKit.PASSWORD);
+        files = ViewerKit.filesOf(login);
+        ViewerKit.picture(new File(files, "City.png"), 30, 40, Color.RED);
+        java.nio.file.Files.write(new File(files, "Broken.png").toPath(), new byte[] {1, 2, 3});
+        assertTrue(new File(files, "Broken.png").setLastModified(System.currentTimeMillis() - 60000));
+        tapRow(host, storageList(host.signIn(login, ViewerKit.PASSWORD)), "Broken.png");
+        ImageViewerActivity viewer = host.waitForTop(ImageViewerActivity.class);
+        assertEquals(2, ((ViewPager) viewer.findViewById(R.id.viewPager)).getAdapter().getCount());
+        assertEquals("Broken", title(viewer));
+    }
+
     @Test
     public void copyLeavesTheViewedPictureWhereItIsAndMoveFollowsIt() throws Exception {
         openCity("Album", "Trips");
