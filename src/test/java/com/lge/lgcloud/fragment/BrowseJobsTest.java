@@ -26,7 +26,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.io.File;
 import java.util.Arrays;
 
-/** Jobs 16, 17 and 23-26: menus, folders, sort, pull to refresh, paging and search. */
+/** Menus, folders, sort, pull to refresh, paging and search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h5000dp")
 public class BrowseJobsTest extends StorageScreens {

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.util.Arrays;
 
-/** Job 33, edit mode (multi-select) with its bar, and the bar's delete and download of several rows. */
+/** Edit mode (multi-select) with its bar, and the bar's delete and download of several rows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class EditModeJobsTest extends StorageScreens {

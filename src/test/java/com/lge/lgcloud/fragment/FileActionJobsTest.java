@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Jobs 27-32: new folder, rename, delete, move and copy, favorites and file information, from a row's popup or the menu. */
+/** New folder, rename, delete, move and copy, favorites and file information, from a row's popup or the menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class FileActionJobsTest extends StorageScreens {

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 18-22: the photo, video, music and favorites lists, with the photo list's views and gallery. */
+/** The photo, video, music and favorites lists, with the photo list's views and gallery. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class MediaListJobsTest extends StorageScreens {
@@ -71,7 +71,7 @@ public class MediaListJobsTest extends StorageScreens {
         assertFalse(menu.contains("Edit"));
     }
 
-    /** Also issue 10's test: the gallery through LGCListFragment and LGCGridAdapter, with the previews loaded. */
+    /** The gallery through LGCListFragment and LGCGridAdapter, with the previews loaded. */
     @Test
     public void theGalleryShowsThePhotosInRowsOfCellsWithTheirPreviews() throws Exception {
         for (int i = 4; i >= 1; i--) {

@@ -39,7 +39,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
-/** Jobs 43 and 44: the image viewer on the account's pictures, and on a downloaded copy. */
+/** The image viewer on the account's pictures, and on a downloaded copy. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewerJobsTest {
 

@@ -30,7 +30,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Job 47: a file the app has no viewer for, downloaded to the cache and handed to an app that opens its type. */
+/** A file the app has no viewer for, downloaded to the cache and handed to an app that opens its type. */
 @RunWith(RobolectricTestRunner.class)
 public class NotSupportViewerJobsTest {
 

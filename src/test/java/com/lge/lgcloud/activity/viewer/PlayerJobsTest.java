@@ -46,7 +46,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 45 and 46: the music player with its streaming service, and the video player. */
+/** The music player with its streaming service, and the video player. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerJobsTest {
 
