@@ -23,6 +23,7 @@ import com.lge.lgcloud.activity.BaseTopActionActivity;
 import com.lge.lgcloud.data.viewer.AudioViewerData;
 import com.lge.lgcloud.downloader.CoverDownloader;
 import com.lge.lgcloud.fragment.viewer.MusicListFragment;
+import com.lge.lgcloud.manager.AudioStreamingManager;
 import com.lge.lgcloud.manager.TransactionManager;
 import com.lge.lgcloud.nscreen.R;
 import com.lge.lgcloud.sdk.Exception.ServerCheckException;
@@ -449,24 +450,24 @@ public class MusicPlayerActivity extends BaseTopActionActivity implements View.O
                 @Override
                 public void run() {
 
-                    // The cases fall through on purpose. 7 also sets mIsSeekBarControl and then
-                    // does what 6 does; 6 disables the seek bar and then does what 5 does; 5 only
-                    // shows the play icon. 4 enables seeking and shows pause, and any unlisted
-                    // state shows pause.
+                    // The cases fall through on purpose. END also sets mIsSeekBarControl and then
+                    // does what ERROR does; ERROR disables the seek bar and then does what PAUSE
+                    // does; PAUSE only shows the play icon. PLAY enables seeking and shows pause,
+                    // and any unlisted state shows pause.
                     switch (state) {
-                        case 4:
+                        case AudioStreamingManager.PLAY_STATE_PLAY:
                             mIsSeekBarControl = false;
                             mPlaySeekBar.setEnabled(true);
                             mAudioPlayButton.setImageResource(R.drawable.player_pause_selector);
                             break;
 
-                        case 7:
+                        case AudioStreamingManager.PLAY_STATE_END:
                             mIsSeekBarControl = true;
                             // fall through
-                        case 6:
+                        case AudioStreamingManager.PLAY_STATE_ERROR:
                             mPlaySeekBar.setEnabled(false);
                             // fall through
-                        case 5:
+                        case AudioStreamingManager.PLAY_STATE_PAUSE:
                             mAudioPlayButton.setImageResource(R.drawable.player_play_selector);
                             break;
 
@@ -477,8 +478,9 @@ public class MusicPlayerActivity extends BaseTopActionActivity implements View.O
                 }
             });
 
-            // States 1, 2 and 3 show the progress view, and every other state hides it.
-            if(state == 1 || state == 2 || state == 3) {
+            // INIT, CONNECT and BUFFERING show the progress view, and every other state hides it.
+            if(state == AudioStreamingManager.PLAY_STATE_INIT || state == AudioStreamingManager.PLAY_STATE_CONNECT
+                    || state == AudioStreamingManager.PLAY_STATE_BUFFERING) {
                 mProgressView.setVisibility(View.VISIBLE);
             } else {
                 mProgressView.setVisibility(View.GONE);

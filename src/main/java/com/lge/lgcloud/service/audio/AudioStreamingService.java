@@ -175,16 +175,16 @@ public class AudioStreamingService extends Service {
 
 					switch (state) {
 
-					case 1:
+					case AudioStreamingManager.PLAY_STATE_INIT:
 						setPlayerStateChange(state);
 						break;
-					case 2:
+					case AudioStreamingManager.PLAY_STATE_CONNECT:
 						StartNotification(mAudioStreamingManager.getAudioViewerData());
 						break;
-					case 5:
+					case AudioStreamingManager.PLAY_STATE_PAUSE:
 						StopNotification();
 						break;
-					case 6:
+					case AudioStreamingManager.PLAY_STATE_ERROR:
 						// Move on to the next music after a short delay.
 						mHandler.postDelayed(new Runnable() {
 							@Override
