@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -116,7 +115,7 @@ public final class AppHost {
         return top;
     }
 
-    /** Ends the run as the system does when the app's process goes: activities, services and the app's threads end. */
+    /** Ends the run as the system does when the app's process goes: activities and services end. */
     public void close() {
         for (int i = mStack.size() - 1; i >= 0; i--) {
             mStack.get(i).controller.get().finish();
@@ -126,12 +125,6 @@ public final class AppHost {
             controller.destroy();
         }
         mServices.clear();
-        // the loopers of the app's own threads go with the process; nothing in the app quits them
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if (looper != Looper.getMainLooper() && Arrays.toString(looper.getThread().getStackTrace()).contains("com.lge.lgcloud")) {
-                looper.quit();
-            }
-        }
     }
 
     public Activity top() {
