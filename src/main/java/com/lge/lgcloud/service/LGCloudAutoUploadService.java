@@ -53,20 +53,12 @@ public class LGCloudAutoUploadService extends Service {
 	private volatile long mOptionChangeTime;
 	
 	private Thread mUploadPoolLoopThread;
-	private volatile Looper mObserverLooper;
 	private Thread mObserverLoopThread = new Thread() {
 		public void run() {
 			new AutoUploadMigrationer(LGCloudAutoUploadService.this).doMigration();
 			
-			Looper.prepare();
-			mObserverLooper = Looper.myLooper();
-			
 			mObserverHandler.removeCallbacksAndMessages(null);
 			mObserverHandler.obtainMessage().sendToTarget();
-			
-			if (mServiceStart) {
-				Looper.loop();
-			}
 		}
 	};
 	
@@ -476,10 +468,6 @@ public class LGCloudAutoUploadService extends Service {
 		
 		mObserverHandler.removeCallbacksAndMessages(null);
 		mObserverLoopThread.interrupt();
-		Looper observerLooper = mObserverLooper;
-		if (observerLooper != null) {
-			observerLooper.quit();
-		}
 		mObserverHandlerThread.quit();
 		
 		super.onDestroy();
