@@ -282,7 +282,10 @@ public class AudioStreamingManager implements AudioManager.OnAudioFocusChangeLis
 
     private void releasePlayer() {
         if (mMediaPlayer != null) {
-            mMediaPlayer.stop();
+            // A player still waiting for its stream URL is idle, where stop() throws.
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.stop();
+            }
             mMediaPlayer.setOnBufferingUpdateListener(null);
             mMediaPlayer.setOnErrorListener(null);
             mMediaPlayer.setOnPreparedListener(null);

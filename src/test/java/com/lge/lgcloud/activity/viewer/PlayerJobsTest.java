@@ -138,6 +138,11 @@ public class PlayerJobsTest {
         waitForPlaying("Evening");
         click(R.id.view_player_ImageButton_PlayerBack);
         waitForPlaying("Morning");
+        // a second skip while the next track's address is still on its way; stop() on that idle player is invalid
+        host.top().findViewById(R.id.view_player_ImageButton_PlayerNext).performClick();
+        shadowOf(player()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        click(R.id.view_player_ImageButton_PlayerNext);
+        waitForPlaying("Morning");
 
         // random, and repeat through none, all, one
         click(R.id.activity_audio_viewer_ImageButton_Random);
