@@ -162,9 +162,9 @@ public class StandInServer {
 
     // ---- registry and shared helpers for the command classes ----
 
-    /** Registers a command under its name without slashes, e.g. "login". */
-    public void command(String name, Command command) {
-        commands.put(name, command);
+    /** Registers a command under its name without slashes, e.g. "login"; returns the one it replaces. */
+    public Command command(String name, Command command) {
+        return commands.put(name, command);
     }
 
     /** Registers a handler for a path prefix of the host; takes effect at start(). */

@@ -249,7 +249,10 @@ public class VideoViewerActivity extends BaseActivity implements View.OnClickLis
 				}
 			}
 			// 비디오 sync 주기 설정
-			mVideoSmiHandler.post(mVideoSmiRunnable);
+			mIsVideoSmiData = true;
+			if (mIsSubtitle) {
+				mVideoSmiHandler.post(mVideoSmiRunnable);
+			}
 		}
 
 		mIsVideoPlay = true;
@@ -677,7 +680,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnClickLis
 
 	// SMI 영상 Sync 체크
 	public int getSyncIndex(long playTime) {
-		int h = 0, l = mVideoSmiInfoData.size(), i = 0;
+		int h = 0, l = mVideoSmiInfoData.size() - 1, i = 0;
 		while (h <= l) {
 			i = (h + l) / 2;
 			if ((i + 1) >= mVideoSmiInfoData.size()) {
@@ -691,7 +694,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnClickLis
 				l = i - 1;
 			}
 		}
-		return 0;
+		return -1;
 	}
 
 	@Override
@@ -876,6 +879,10 @@ public class VideoViewerActivity extends BaseActivity implements View.OnClickLis
 				} catch (InterruptedException ie) {
 				} catch (ServerCheckException e) {
 				} catch (Exception e) {
+					// Without the saved position, playback starts from the beginning.
+					mVideoViewer.start();
+					mIsVideoPlay = true;
+					mScrollFlag = true;
 				}
 			}
 		});

@@ -41,10 +41,13 @@ import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.StandInServer;
 
 /** The music player with its streaming service, and the video player. */
 @RunWith(RobolectricTestRunner.class)
@@ -278,6 +281,31 @@ public class PlayerJobsTest {
     }
 
     @Test
+    public void aVideoWhosePositionCannotBeReadPlaysFromTheStartWithNoCaptionBeforeTheFirst() throws Exception {
+        login = StandInTestServer.newAccount("video", ViewerKit.PASSWORD);
+        files = ViewerKit.filesOf(login);
+        putClip(files);
+        Files.write(new File(files, "Clip.smi").toPath(), "<SAMI><BODY>\n<SYNC Start=1000><P>Hello\n<SYNC Start=2000><P>&nbsp;\n</BODY></SAMI>\n"
+                .getBytes(StandardCharsets.UTF_8));
+        main = host.signIn(login, ViewerKit.PASSWORD);
+        StandInServer server = StandInTestServer.get();
+        StandInServer.Command position = server.command("get_last_play_position", call -> {
+            throw new IOException("disk failure");
+        });
+        try {
+            VideoViewerActivity viewer = openClip(storageList(main));
+            host.waitFor(() -> video(viewer).getCurrentVideoState() == ShadowVideoView.START, 10000);
+            assertEquals(0, position(viewer));
+            host.idle(500);
+            assertEquals("", caption(viewer));
+            seek(viewer, 1500);
+            host.waitFor(() -> "Hello".equals(caption(viewer)), 10000);
+        } finally {
+            server.command("get_last_play_position", position);
+        }
+    }
+
+    @Test
     public void downloadedVideoPlaysFromItsFileWithTheSubtitlesBesideIt() throws Exception {
         login = StandInTestServer.newAccount("video", ViewerKit.PASSWORD);
         files = ViewerKit.filesOf(login);
@@ -298,6 +326,19 @@ public class PlayerJobsTest {
         host.waitFor(() -> "Hello".equals(caption(local)), 10000);
         seek(local, 105000);
         host.waitFor(() -> "Bye".equals(caption(local)), 10000);
+        // paused and played again, the caption goes on following the position
+        click(R.id.activity_video_viewer_ImageButton_PlayerPlay);
+        seek(local, 95000);
+        click(R.id.activity_video_viewer_ImageButton_PlayerPlay);
+        host.waitFor(() -> "Again".equals(caption(local)), 10000);
+
+        // opened again with the subtitle setting off, no caption shows
+        click(R.id.activity_video_viewer_ImageButton_Back);
+        host.waitForTop(MainActivity.class);
+        LGCloudPreferences.getInstance().setSubtitleEnabled(app(), false);
+        VideoViewerActivity quiet = openClip((AbsListView) main.findViewById(R.id.fragment_download_history_list_ExpandableListView));
+        host.idle(500);
+        assertEquals("", caption(quiet));
     }
 
     @Test
