@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Environment;
 
 import com.lge.lgcloud.manager.ListDataCacheManager;
+import com.lge.lgcloud.sdk.constSet.LGCConstSet;
 import com.lge.lgcloud.sdk.utils.Trace;
 import com.lge.lgcloud.service.LGCloudAutoUploadService;
 import com.lge.lgcloud.service.LGCloudDownloadService;
@@ -50,9 +51,9 @@ public class LGCloudApplication extends Application {
 		setDisplayOption();
 
 		Trace.Error("::: Application onCreate :::");
-		registerReceiver(mSessionTimeOutReceiver, new IntentFilter("com.lge.lgcloud.sdk.action.SESSION_SET"));
-		registerReceiver(mSessionTimeOutReceiver, new IntentFilter("com.lge.lgcloud.sdk.action.SESSION_CLEAR"));
-		registerReceiver(mForceFinishReceiver, new IntentFilter("com.lge.lgcloud.sdk.action.FORCE_FINISH"));
+		registerReceiver(mSessionTimeOutReceiver, new IntentFilter("com.lge.lgcloud.sdk.action.SESSION_SET"), LGCConstSet.ActionSet.PERMISSION_BROADCAST, null);
+		registerReceiver(mSessionTimeOutReceiver, new IntentFilter("com.lge.lgcloud.sdk.action.SESSION_CLEAR"), LGCConstSet.ActionSet.PERMISSION_BROADCAST, null);
+		registerReceiver(mForceFinishReceiver, new IntentFilter("com.lge.lgcloud.sdk.action.FORCE_FINISH"), LGCConstSet.ActionSet.PERMISSION_BROADCAST, null);
 
 	}
 

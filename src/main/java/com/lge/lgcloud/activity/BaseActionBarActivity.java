@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.lge.lgcloud.dialog.LGCloudDialog;
 import com.lge.lgcloud.dialog.LGCloudProgressDialog;
 import com.lge.lgcloud.nscreen.R;
+import com.lge.lgcloud.sdk.constSet.LGCConstSet;
 import com.lge.lgcloud.sdk.session.LGCSession;
 import com.lge.lgcloud.sdk.utils.Trace;
 
@@ -49,10 +50,10 @@ public abstract class BaseActionBarActivity extends ActionBarActivity {
 		
 		supportRequestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		
-		registerReceiver(mSessionTimeOutReceiver, new IntentFilter("com.lge.lgcloud.sdk.action.SESSION_CLEAR"));
-		registerReceiver(mServerCheckReceiver, new IntentFilter("com.lge.lgcloud.sdk.action.SERVER_CHECK"));
-		registerReceiver(mForceFinishReceiver, new IntentFilter("com.lge.lgcloud.sdk.action.FORCE_FINISH"));
-		registerReceiver(mTermsChangeReceiver, new IntentFilter("com.lge.lgcloud.sdk.action.TERMS_CHANGE"));
+		registerReceiver(mSessionTimeOutReceiver, new IntentFilter("com.lge.lgcloud.sdk.action.SESSION_CLEAR"), LGCConstSet.ActionSet.PERMISSION_BROADCAST, null);
+		registerReceiver(mServerCheckReceiver, new IntentFilter("com.lge.lgcloud.sdk.action.SERVER_CHECK"), LGCConstSet.ActionSet.PERMISSION_BROADCAST, null);
+		registerReceiver(mForceFinishReceiver, new IntentFilter("com.lge.lgcloud.sdk.action.FORCE_FINISH"), LGCConstSet.ActionSet.PERMISSION_BROADCAST, null);
+		registerReceiver(mTermsChangeReceiver, new IntentFilter("com.lge.lgcloud.sdk.action.TERMS_CHANGE"), LGCConstSet.ActionSet.PERMISSION_BROADCAST, null);
 	}
 
 	@Override

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.lge.lgcloud.dialog.LGCloudDialog;
 import com.lge.lgcloud.dialog.LGCloudProgressDialog;
 import com.lge.lgcloud.nscreen.R;
+import com.lge.lgcloud.sdk.constSet.LGCConstSet;
 import com.lge.lgcloud.sdk.session.LGCSession;
 import com.lge.lgcloud.sdk.utils.Trace;
 
@@ -74,10 +75,10 @@ public abstract class BaseActivity extends FragmentActivity
         // All four receivers stay registered from here until onDestroy, so they fire while the
         // activity is in the background too. Each must be unregistered exactly once, because
         // unregistering a receiver that is not registered throws IllegalArgumentException.
-        registerReceiver(mSessionTimeOutReceiver, new IntentFilter("com.lge.lgcloud.sdk.action.SESSION_CLEAR"));
-        registerReceiver(mServerCheckReceiver, new IntentFilter("com.lge.lgcloud.sdk.action.SERVER_CHECK"));
-        registerReceiver(mForceFinishReceiver, new IntentFilter("com.lge.lgcloud.sdk.action.FORCE_FINISH"));
-        registerReceiver(mTermsChangeReceiver, new IntentFilter("com.lge.lgcloud.sdk.action.TERMS_CHANGE"));
+        registerReceiver(mSessionTimeOutReceiver, new IntentFilter("com.lge.lgcloud.sdk.action.SESSION_CLEAR"), LGCConstSet.ActionSet.PERMISSION_BROADCAST, null);
+        registerReceiver(mServerCheckReceiver, new IntentFilter("com.lge.lgcloud.sdk.action.SERVER_CHECK"), LGCConstSet.ActionSet.PERMISSION_BROADCAST, null);
+        registerReceiver(mForceFinishReceiver, new IntentFilter("com.lge.lgcloud.sdk.action.FORCE_FINISH"), LGCConstSet.ActionSet.PERMISSION_BROADCAST, null);
+        registerReceiver(mTermsChangeReceiver, new IntentFilter("com.lge.lgcloud.sdk.action.TERMS_CHANGE"), LGCConstSet.ActionSet.PERMISSION_BROADCAST, null);
 
     }
 

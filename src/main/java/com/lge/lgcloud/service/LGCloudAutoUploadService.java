@@ -26,6 +26,7 @@ import com.lge.lgcloud.encrypt.MD5Hash;
 import com.lge.lgcloud.manager.AutoUploadMigrationer;
 import com.lge.lgcloud.preference.AutoUploadPreferences;
 import com.lge.lgcloud.receiver.BatteryReceiver;
+import com.lge.lgcloud.sdk.constSet.LGCConstSet;
 import com.lge.lgcloud.sdk.updown.LGCUploader;
 import com.lge.lgcloud.sdk.utils.Trace;
 import com.lge.lgcloud.utils.LGCListUtils;
@@ -418,7 +419,7 @@ public class LGCloudAutoUploadService extends Service {
 		
 		// register option change receiver
 		IntentFilter optionChangeFilter = new IntentFilter("ACTION_SET_SETTING");
-		registerReceiver(mOptionChangeReceiver, optionChangeFilter, null, mHandler);
+		registerReceiver(mOptionChangeReceiver, optionChangeFilter, LGCConstSet.ActionSet.PERMISSION_BROADCAST, mHandler);
 		
 		mServiceStart = true;
 		mUploadPoolLoopThread = new Thread(mUploadPoolLoop, "UploadPoolThread#");

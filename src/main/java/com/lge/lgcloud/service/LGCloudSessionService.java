@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 
 import com.lge.lgcloud.sdk.api.LGCMemberApi;
+import com.lge.lgcloud.sdk.constSet.LGCConstSet;
 import com.lge.lgcloud.sdk.session.LGCSession;
 
 /**
@@ -36,7 +37,7 @@ public class LGCloudSessionService extends Service {
 		mMemberApi = new LGCMemberApi(this);
 		
 	    IntentFilter intentFilter = new IntentFilter(RENEW_ACTION);
-		registerReceiver(mReceiver, intentFilter);
+		registerReceiver(mReceiver, intentFilter, LGCConstSet.ActionSet.PERMISSION_BROADCAST, null);
 	}
 	
 	@Override

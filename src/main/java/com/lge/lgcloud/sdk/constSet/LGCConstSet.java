@@ -220,6 +220,8 @@ public class LGCConstSet {
 		public static final String				ACTION_FORCE_FINISH			= "com.lge.lgcloud.sdk.action.FORCE_FINISH";
 		public static final String				ACTION_SERVER_CHECK			= "com.lge.lgcloud.sdk.action.SERVER_CHECK";
 		public static final String				ACTION_TERMS_CHANGE			= "com.lge.lgcloud.sdk.action.TERMS_CHANGE";
+		/** The app's receivers of its own broadcasts take them only from senders holding this signature permission. */
+		public static final String				PERMISSION_BROADCAST		= "com.lge.lgcloud.nscreen.permission.BROADCAST";
 	}
 
 	// LG Cloud API Status
