@@ -598,7 +598,8 @@ public class AudioStreamingService extends Service {
 	BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equalsIgnoreCase(Intent.ACTION_HEADSET_PLUG)) {
+			// Registering replays the last, sticky plug state; only a later change is acted on.
+			if (intent.getAction().equalsIgnoreCase(Intent.ACTION_HEADSET_PLUG) && !isInitialStickyBroadcast()) {
 				int state = intent.getIntExtra("state", -1);
 				switch (state) {
 				case 0:
