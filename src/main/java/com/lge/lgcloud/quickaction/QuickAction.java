@@ -248,10 +248,6 @@ public class QuickAction {
 		Rect anchorRect = new Rect(anchorLoc[0], anchorLoc[1], anchorLoc[0] + anchor.getWidth(), anchorLoc[1]
 				+ anchor.getHeight());
 
-		mContentScrollView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT));
-		mContentScrollView.measure(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-
 		// The layout is rebuilt from scratch on each show. The More state is reset so
 		// addToContentsLayout can recreate it.
 		mContentView.removeAllViews();
@@ -260,6 +256,10 @@ public class QuickAction {
 		for (QuickActionItem item : mActionItems) {
 			addToContentsLayout(item);
 		}
+
+		mContentScrollView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT));
+		mContentScrollView.measure(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		int contentWidth = mContentScrollView.getMeasuredWidth();
 		int contentHeight = mContentScrollView.getMeasuredHeight();

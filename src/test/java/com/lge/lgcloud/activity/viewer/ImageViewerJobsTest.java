@@ -12,8 +12,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
 import com.lge.lgcloud.AppHost;
@@ -193,6 +196,14 @@ public class ImageViewerJobsTest {
         tapRow(host, library, "City.png");
         ImageViewerActivity local = host.waitForTop(ImageViewerActivity.class);
         assertEquals("City", title(local));
+        // the actions show above the bottom bar from their first showing on
+        host.pump();
+        int[] bar = new int[2];
+        local.findViewById(R.id.activity_image_viewer_View_dummyBar).getLocationOnScreen(bar);
+        View actions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        int top = ((WindowManager.LayoutParams) actions.getRootView().getLayoutParams()).y;
+        int height = AppHost.find(actions, HorizontalScrollView.class).getHeight();
+        assertTrue(top + "+" + height + " over " + bar[1], height > 0 && top + height <= bar[1]);
         host.quickAction(app().getString(R.string.open));
         host.waitFor(() -> host.top() == main, 10000);
 
