@@ -35,7 +35,7 @@ public class VideoViewerView extends VideoView {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
 		if (mStreammingVideo) {
-			setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+			setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
 		}
 	}
 }
