@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -56,11 +57,11 @@ public class LGCListRow extends LinearLayout {
 		setOrientation(VERTICAL);
 		
 		// Clickable overlay whose visibility setFileSelectable controls. Its white fill at alpha
-		// 127 of 255 is half transparent.
+		// 127 of 255 is half transparent. It lies over the content, in the layout's frame.
 		mCoverView = new View(context);
 		mCoverView.setClickable(true);
 		mCoverView.setBackgroundColor(Color.argb(127, 255, 255, 255));
-		addView(mCoverView, -1, -1);
+		((FrameLayout) findViewById(R.id.row_list_FrameLayout_content)).addView(mCoverView, -1, -1);
 		mContext = context;
 
 		mFrameView = findViewById(R.id.row_list_View_frame);
