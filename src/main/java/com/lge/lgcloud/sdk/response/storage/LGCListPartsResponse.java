@@ -6,19 +6,19 @@ import com.lge.lgcloud.sdk.xml.XMLElement;
 
 public class LGCListPartsResponse extends LGCResponse
 {
-	private int mEtag;
+	private String mEtag;
 
 	private int mSize;
 
 	public LGCListPartsResponse(XMLElement rootElement)
 	{
 		super(rootElement);
-		// Etag is parsed as an int like size, with -1 as the converter default for both.
-		mEtag = LGCConvertUtils.convertToInt(rootElement.getAttribute("etag"), -1);
+		// Etag is an opaque tag, kept as the server sends it.
+		mEtag = rootElement.getAttribute("etag");
 		mSize = LGCConvertUtils.convertToInt(rootElement.getAttribute("size"), -1);
 	}
 
-	public int getEtag()
+	public String getEtag()
 	{
 		return mEtag;
 	}

@@ -10,7 +10,7 @@ import java.util.Iterator;
 
 public class LGCListResponse extends LGCResponse
 {
-	private int mAvailableSize;
+	private long mAvailableSize;
 	private long mModtime;
 	private int mLimit;
 	private int mOffset;
@@ -22,7 +22,7 @@ public class LGCListResponse extends LGCResponse
 	{
 		super(rootElement);
 
-		mAvailableSize = LGCConvertUtils.convertToInt(rootElement.getAttribute("available_size"), -1);
+		mAvailableSize = LGCConvertUtils.convertToLong(rootElement.getAttribute("available_size"), -1);
 		mModtime = LGCConvertUtils.convertToLong(rootElement.getAttribute("modtime"), -1);
 		mLimit = LGCConvertUtils.convertToInt(rootElement.getAttribute("limit"), -1);
 		mOffset = LGCConvertUtils.convertToInt(rootElement.getAttribute("offset"), -1);
@@ -60,7 +60,7 @@ public class LGCListResponse extends LGCResponse
 		return mListDataList.iterator();
 	}
 
-	public int getAvailableSize()
+	public long getAvailableSize()
 	{
 		return mAvailableSize;
 	}
